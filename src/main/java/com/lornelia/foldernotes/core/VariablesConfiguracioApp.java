@@ -15,7 +15,7 @@ public class VariablesConfiguracioApp {
 
 	public static String nomFitxerBackupComprimit = "backupFolderNotes_deleteMe.zip";
 
-	public static String LLAVE_CIFRADO_DB = "YOUR_DB_ENCRYPTION_KEY";
+	public static String LLAVE_CIFRADO_DB = "FolderNotesKey16";
 
 	public static String ID_APP_GOOGLE_ADMOB = "YOUR_ADMOB_AD_UNIT_ID";
 

@@ -202,7 +202,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("nivell", carpeta.getNivell());
             values.put("id_pare", carpeta.getIdPare());
-            values.put("nom", carpeta.getNom().replaceAll("'","''"));
+            values.put("nom", carpeta.getNom());
             values.put("data_creacio", carpeta.getDataCreacio().toString());
             values.put("color", carpeta.getColor());
             values.put("posicio", carpeta.getPosicio());
@@ -232,7 +232,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
             // 2. create ContentValues to add key "column"/value
             ContentValues values = new ContentValues();
             values.put("id_carpeta", idCarpeta);
-            values.put("nom", nota.getNom().replaceAll("'","''"));
+            values.put("nom", nota.getNom());
             values.put("contingut", contingut);
             values.put("data_creacio", nota.getDataCreacio().toString());
             values.put("data_actualitzacio", nota.getDataActualitzacio().toString());
@@ -241,7 +241,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
             values.put("posicio", nota.getPosicio());
             values.put("alarma", String.valueOf(nota.getAlarmaActivada()));
             values.put("es_llista", String.valueOf(nota.getEsLlista()));
-            values.put("marcats_desplegats", nota.getMarcatsDesplegats());
+            values.put("marcats_desplegats", String.valueOf(nota.getMarcatsDesplegats()));
             if (nota.getDataAlarma() != null) {
                 values.put("data_alarma", nota.getDataAlarma().toString());
             }
