@@ -29,9 +29,9 @@ public class AppRater {
     private final static int DAYS_UNTIL_PROMPT = 3;//Min number of days
     private final static int LAUNCHES_UNTIL_PROMPT = 7;//Min number of launches
     /**
-     * Call this on each launch. When redireccionarALListat is true, it always ends by opening
-     * ActivityLlistatNotes at the root folder ("0", level "0") and finishing the calling activity.
-     * It does this whether or not the dialog is shown.
+     * Call this on each launch. When redireccionarALListat is true, it opens ActivityLlistatNotes at
+     * the root folder ("0", level "0") and finishes the calling activity; when the dialog is shown,
+     * its buttons do that instead.
      */
     public static void app_launched(final Activity activity, Typeface typeface, Typeface typeface1, Typeface typeface2, boolean redireccionarALListat) {
         SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
@@ -78,6 +78,8 @@ public class AppRater {
                 // The dialog is shown before commit(), so the new launch count is saved even if
                 // the user never answers.
                 showRateDialog(activity, editor, typeface, typeface1, typeface2, redireccionarALListat);
+                editor.commit();
+                return;
             }
         }
 
