@@ -1187,7 +1187,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 // INDICAR Q HE MODIFICAT LA LLETRA/IDIOMA (true/false)
                 sharedPreferences.setTextOIdiomaModificat(true);
                 sharedPreferences.save();
-                onCreate(null);
+                recreate();
                 dialog.dismiss();
             }
         });

@@ -334,7 +334,7 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                         // If either file is missing, procesCorrecte stays
                                                         // false and the error dialog is shown.
                                                         if ((dbdirectory.exists()) && (prefsdirectory.exists())) {
-                                                            DbExportImport dbhelper = new DbExportImport(packageName, "DBNotes", "Notes");
+                                                            DbExportImport dbhelper = new DbExportImport(activitat, "DBNotes", "Notes");
                                                             procesCorrecte = dbhelper.restoreDb(dbpath);
 
                                                             BackupPreferences restorePreferences = new BackupPreferences();
