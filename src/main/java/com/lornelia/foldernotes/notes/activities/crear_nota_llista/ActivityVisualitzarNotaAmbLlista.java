@@ -245,6 +245,9 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         pagerAdapter = new ViewpagerNotaLlistaFragmentsPagerAdapter(fragmentManager, this, nota, itemsLlistaNota, midaTextSeleccionat, robotoCondensedRegular, robotoRegular, robotoMedium, robotoBold, bariolRegular, actionj);
         pager.setAdapter(pagerAdapter);
+        // As in the edit screen: page 0 must not be destroyed on a visit to the other tabs, or it
+        // is rebuilt from the items read at creation and the ticks made since are lost.
+        pager.setOffscreenPageLimit(4);
 
         pager.setCurrentItem(0);
 
