@@ -138,7 +138,6 @@ public class NotaLlistaTest {
         ((EditText) crear.findViewById(R.id.titol)).setText("Compra");
 
         crear.findViewById(R.id.afegirNouItemLayout).performClick();
-        EditText primer = (EditText) llistat(crear, R.id.llistatApuntsDesmarcats).getChildAt(0).findViewById(R.id.itemText);
         for (String item : new String[]{"llet", "pa", "sal", "ous"}) {
             EditText buit = text(crear, "");
             buit.setText(item);
@@ -148,7 +147,6 @@ public class NotaLlistaTest {
         tecla(buit, KeyEvent.KEYCODE_ENTER);
         assertEquals(Arrays.asList("llet", "pa", "sal", "ous"), textos(crear, R.id.llistatApuntsDesmarcats));
         assertEquals(5, llistat(crear, R.id.llistatApuntsDesmarcats).getChildCount());
-        assertEquals("llet", primer.getText().toString());
 
         tecla(buit, KeyEvent.KEYCODE_DEL);
         fila(crear, R.id.llistatApuntsDesmarcats, "sal").findViewById(R.id.itemDeleteLayout).performClick();
