@@ -1,5 +1,6 @@
 package com.lornelia.foldernotes.database;
 
+import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
@@ -22,13 +23,11 @@ public class DbExportImport {
 
     private  File DATA_DIRECTORY_DATABASE;
 
-    public DbExportImport(String PACKAGE_NAME,String DATABASE_NAME,String  DATABASE_TABLE){
-        this.PACKAGE_NAME = PACKAGE_NAME;
+    public DbExportImport(Context context,String DATABASE_NAME,String  DATABASE_TABLE){
+        this.PACKAGE_NAME = context.getPackageName();
         this.DATABASE_NAME = DATABASE_NAME;
         this.DATABASE_TABLE = DATABASE_TABLE;
-        // The path is built by hand as data/<package>/databases/<name> under the data directory,
-        // so the package name passed in must be this app's.
-        DATA_DIRECTORY_DATABASE = new File(Environment.getDataDirectory()+"/data/"+PACKAGE_NAME+"/databases/"+DATABASE_NAME);
+        DATA_DIRECTORY_DATABASE = context.getDatabasePath(DATABASE_NAME);
     }
 
     /**

@@ -54,7 +54,6 @@ public class AsyncTaskCrearBackup extends AsyncTask<Void, Void, Boolean> {
      */
     @Override
     protected Boolean doInBackground(Void... arg0) {
-        String misnatgepath = context.getPackageName();
         File root = VariablesConfiguracioApp.getRutaSDCARDDeTreball(context);
 
         //crea els directoris de l'app si no existeixen
@@ -63,7 +62,7 @@ public class AsyncTaskCrearBackup extends AsyncTask<Void, Void, Boolean> {
 
         //create database backup file
         Boolean exitoCreateDataBase = false;
-        DbExportImport dbManager = new DbExportImport(misnatgepath, "DBNotes", "Notes");
+        DbExportImport dbManager = new DbExportImport(context, "DBNotes", "Notes");
         exitoCreateDataBase = dbManager.exportDb(create_path_backup, "backupNotesDB.db");
 
         //save preferences backup file
@@ -72,7 +71,7 @@ public class AsyncTaskCrearBackup extends AsyncTask<Void, Void, Boolean> {
         // were written.
         if (exitoCreateDataBase) {
             BackupPreferences backpref = new BackupPreferences();
-            exitoSharedpreferences = backpref.backupPreferencesFile(misnatgepath, create_path_backup, "backup");
+            exitoSharedpreferences = backpref.backupPreferencesFile(context, create_path_backup, "backup");
         }
 
         if (!exitoSharedpreferences) {

@@ -109,7 +109,6 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
     protected Integer doInBackground(Void... arg0) {
 
         codiErrorProces = 0;
-        String misnatgepath = activitat.getPackageName();
         File root = VariablesConfiguracioApp.getRutaSDCARDDeTreball(activitat);
 
         //crea els directoris de l'app si no existeixen
@@ -118,14 +117,14 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
 
         //create database backup file
         Boolean exitoCreateDataBase = false;
-        DbExportImport dbManager = new DbExportImport(misnatgepath, "DBNotes", "Notes");
+        DbExportImport dbManager = new DbExportImport(activitat, "DBNotes", "Notes");
         exitoCreateDataBase = dbManager.exportDb(create_path_backup, "backupNotesDB.db");
 
         //save preferences backup file
         Boolean exitoSharedpreferences = false;
         if (exitoCreateDataBase) {
             BackupPreferences backpref = new BackupPreferences();
-            exitoSharedpreferences = backpref.backupPreferencesFile(misnatgepath, create_path_backup, "backup");
+            exitoSharedpreferences = backpref.backupPreferencesFile(activitat, create_path_backup, "backup");
         }
 
         if (!exitoSharedpreferences) {

@@ -77,7 +77,6 @@ public class AsyncTaskRestaurarBackup extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean doInBackground(Void... args) {
         boolean procesCorrecte = false;
-        String packageName = context.getPackageName();
         String prefspath = VariablesConfiguracioApp.getRutaSDCARDDeTreball(context).getAbsolutePath() + File.separator + VariablesConfiguracioApp.getBackupPath(context).getAbsolutePath();
 
         //cerco el directori de backup de la base de dades
@@ -91,7 +90,7 @@ public class AsyncTaskRestaurarBackup extends AsyncTask<Void, Void, Boolean> {
         // Both the database file and the preferences folder must exist. Otherwise nothing is
         // touched and the user sees the error message.
         if ((dbdirectory.exists()) && (prefsdirectory.exists())) {
-            DbExportImport dbhelper = new DbExportImport(packageName, "DBNotes", "Notes");
+            DbExportImport dbhelper = new DbExportImport(context, "DBNotes", "Notes");
             //restuaro la base de dades
             procesCorrecte = dbhelper.restoreDb(dbpath);
 

@@ -318,7 +318,6 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
 
                                                         //IMPORTO LA BD DE L'USUARI
                                                         destFileDownloadedFromDrive.delete();
-                                                        String packageName = activitat.getPackageName();
                                                         // This is the same layout as the local restore: the
                                                         // database file and the backup folder sit under the
                                                         // backup path inside the newly extracted working
@@ -334,7 +333,7 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                         // If either file is missing, procesCorrecte stays
                                                         // false and the error dialog is shown.
                                                         if ((dbdirectory.exists()) && (prefsdirectory.exists())) {
-                                                            DbExportImport dbhelper = new DbExportImport(packageName, "DBNotes", "Notes");
+                                                            DbExportImport dbhelper = new DbExportImport(activitat, "DBNotes", "Notes");
                                                             procesCorrecte = dbhelper.restoreDb(dbpath);
 
                                                             BackupPreferences restorePreferences = new BackupPreferences();

@@ -27,14 +27,14 @@ import org.xml.sax.SAXException;
 public class BackupPreferences {
 	
  // guarda l'arxiu de preferències
- public boolean backupPreferencesFile(String packName, String carpetaDestiBackupPrefs, String nomBackupPrefs){
+ public boolean backupPreferencesFile(Context context, String carpetaDestiBackupPrefs, String nomBackupPrefs){
 	 
 	 if(!isSdCardPresent()){
 		return false; 
 	 }
 	 File folder=new File(carpetaDestiBackupPrefs);
 	 
-	String arxiuPrefs = Environment.getDataDirectory()+"/data/"+packName+"/shared_prefs/"+packName+"_preferences.xml";
+	String arxiuPrefs = context.getApplicationInfo().dataDir+"/shared_prefs/"+context.getPackageName()+"_preferences.xml";
  	
  	File sourceFile=new File(arxiuPrefs);	//arxiu origen de les preferencies
  	File destinationFile=new File(folder, nomBackupPrefs);	//arxiu 'destí' (backup de  les preferencies)
