@@ -93,7 +93,7 @@ public class GoogleDriveBackupTest {
     }
 
     @Test
-    public void unaSegonaCopiaSubstitueixLaPrimera() {
+    public void unaSegonaCopiaSubstitueixLaPrimera() throws Exception {
         tap(prefs.findViewById(R.id.crearBackupGoogleDrive));
         entrar(R.string.loginCrearBackupOK);
         copiaADrive();
@@ -132,15 +132,11 @@ public class GoogleDriveBackupTest {
         dirIOk(R.string.okBackup);
     }
 
-    private List<String> fitxersAmbTitol() {
+    private List<String> fitxersAmbTitol() throws Exception {
         List<String> ids = new ArrayList<>();
         for (File f : carpetaApp.listFiles()) {
-            try {
-                if (f.getName().endsWith(".title") && TITOL.equals(new String(Files.readAllBytes(f.toPath()), "UTF-8"))) {
-                    ids.add(f.getName().replace(".title", ""));
-                }
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
+            if (f.getName().endsWith(".title") && TITOL.equals(new String(Files.readAllBytes(f.toPath()), "UTF-8"))) {
+                ids.add(f.getName().replace(".title", ""));
             }
         }
         return ids;
