@@ -109,7 +109,6 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
     protected Integer doInBackground(Void... arg0) {
 
         codiErrorProces = 0;
-        String misnatgepath = activitat.getPackageName();
         File root = VariablesConfiguracioApp.getRutaSDCARDDeTreball(activitat);
 
         //crea els directoris de l'app si no existeixen

@@ -318,7 +318,6 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
 
                                                         //IMPORTO LA BD DE L'USUARI
                                                         destFileDownloadedFromDrive.delete();
-                                                        String packageName = activitat.getPackageName();
                                                         // This is the same layout as the local restore: the
                                                         // database file and the backup folder sit under the
                                                         // backup path inside the newly extracted working
