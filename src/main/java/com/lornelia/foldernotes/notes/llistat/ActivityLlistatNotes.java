@@ -1615,10 +1615,10 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 lastItemInList = firstVisibleItem + visibleItemCount;
                 // The next page is loaded only when all of these hold: the last visible row is the
                 // last row the list holds, no page load is running, no search is shown, and the
-                // database reports more notes and folders than rows reached. lastItemInList > 0
-                // skips the callback that arrives before any row is laid out. The page index is
-                // raised before the task starts, because the task reads it.
-                if(!cercantDades && lastItemInList == totalItemCount && !carregantDades && (totalItems > lastItemInList && lastItemInList > 0)){
+                // database reports more notes and folders than llista holds, less its separator.
+                // lastItemInList > 0 skips the callback that arrives before any row is laid out.
+                // The page index is raised before the task starts, because the task reads it.
+                if(!cercantDades && lastItemInList == totalItemCount && !carregantDades && (totalItems > llista.size() - 1 && lastItemInList > 0)){
                     // Es pot carregar mes items de acces a la BD
                     paginaLlistatNotes ++;
                     footerView.setVisibility(View.VISIBLE);
