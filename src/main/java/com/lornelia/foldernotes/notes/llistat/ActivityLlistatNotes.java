@@ -3,6 +3,7 @@ package com.lornelia.foldernotes.notes.llistat;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -1917,8 +1918,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
     public void mostrarDialogCrearCarpeta ( ) {
 
 
-        // dialogCreat is true while the dialog is open. The OK and Cancel buttons set it back to
-        // false.
+        // dialogCreat is true while the dialog is open. The OK and Cancel buttons, and Back, set
+        // it back to false.
         dialogCreat = true;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(2, 0);
@@ -1932,6 +1933,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         View dialogViewLayout = inflater1.inflate(R.layout.fn_alertdialog_crear_carpeta, null);
         dialog.setContentView(dialogViewLayout);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dialogCreat = false;
+            }
+        });
         dialog.setCancelable(true);
         dialog.show();
 

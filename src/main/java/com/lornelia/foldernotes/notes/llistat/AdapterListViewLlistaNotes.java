@@ -2,6 +2,7 @@ package com.lornelia.foldernotes.notes.llistat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -1097,9 +1098,9 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                 public void onClick(View v) {
                     //Només es pot editar la carpeta en mode selecció i sense cap diàleg obert
                     if((longClickActivated&&!dialogCreat)){
-                        // dialogCreat stays true until the rename dialog's OK or Cancel handler
-                        // clears it, so further taps on the edit button cannot open a second
-                        // dialog.
+                        // dialogCreat stays true until the rename dialog's OK or Cancel handler,
+                        // or Back, clears it, so further taps on the edit button cannot open a
+                        // second dialog.
                         mostrarDialogModificarCarpeta(idCarpeta);
                     }
                 }
@@ -1306,6 +1307,12 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
         dialog.setContentView(view);
         // Taps outside do not close the dialog; only its buttons or Back do.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dialogCreat = false;
+            }
+        });
         dialog.setCancelable(true);
         dialog.show();
 
