@@ -135,7 +135,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 			ObjecteCarpeta carpeta = db.retrieveCarpeta(carpetaId);
 			
 			
-			if ( idCarpetaPare == carpeta.getIdPare()){
+			if ( carpeta.getIdPare().equals(idCarpetaPare)){
 				
 				// estem copiant la carpeta en el mateix lloc que l'original i per això posem la paraula "còpia" al seu nom
 				
