@@ -432,11 +432,10 @@ public class UtilsNotesPaginades {
                     // Any failure to open the file, including having no app for the type, is
                     // caught and only printed, so the user sees nothing happen.
                     try {
-                        File RutaSDCARDDeTreball = VariablesConfiguracioApp.getRutaSDCARDDeTreball(v.getContext());
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
 
-                        File file = new File(RutaSDCARDDeTreball.getAbsolutePath() + File.separator + path);
+                        File file = new File(path);
                         // The extension is the last dot-separated token, so "informe.tar.gz" gives
                         // "gz" and a name without dots gives the whole name. A name made only of
                         // dots leaves extension null, and an unknown extension gives a null
