@@ -166,13 +166,14 @@ public class LlistatNotesTest {
         long compra = nota("Compra", p, BLAU, true);
         db.insertItemsNotaLlista(new ArrayList<>(Arrays.asList(new ObjecteItemLLista(0, false, "pa", 0), new ObjecteItemLLista(0, true, "llet", 1))), compra);
         ActivityLlistatNotes a = (ActivityLlistatNotes) AppDriver.launch();
-        assertEquals(Arrays.asList("Projectes", "54 items"), files(a).get(0));
+        assertEquals(Arrays.asList("Projectes", "54 items"), files(a).get(1));
         ActivityLlistatNotes b = entrar(a, "Projectes");
         List<List<String>> f = files(b);
-        assertEquals(Arrays.asList("Sub", "0 items"), f.get(0));
-        assertEquals(Arrays.asList("Note"), f.get(1));
-        assertEquals(Arrays.asList("C", "Compra", "pa", "llet"), f.get(2).subList(0, 4));
-        assertEquals(Arrays.asList("N", "N00", "text N00"), f.get(3).subList(0, 3));
+        assertEquals(Arrays.asList("Folders"), f.get(0));
+        assertEquals(Arrays.asList("Sub", "0 items"), f.get(1));
+        assertEquals(Arrays.asList("Note"), f.get(2));
+        assertEquals(Arrays.asList("C", "Compra", "pa", "llet"), f.get(3).subList(0, 4));
+        assertEquals(Arrays.asList("N", "N00", "text N00"), f.get(4).subList(0, 3));
         for (int i = 0; i < 3; i++) {
             llista(b).setSelection(llista(b).getCount() - 1);
             AppDriver.idle();
@@ -198,7 +199,7 @@ public class LlistatNotesTest {
         AppDriver.idle();
         assertEquals("1 " + toast(R.string.pegats), ShadowToast.getTextOfLatestToast());
         assertEquals(0L, (long) db.retrieveNota(g).getCarpeta().getId());
-        assertEquals("Projectes;Note;Gamma;", noms(a));
+        assertEquals("Folders;Projectes;Note;Gamma;", noms(a));
     }
 
     @Test
@@ -215,7 +216,7 @@ public class LlistatNotesTest {
         clic(d, R.id.BtnOk);
         assertEquals(toast(R.string.carpetaCreada), ShadowToast.getTextOfLatestToast());
         assertEquals(1, (int) db.llegirNumeroDeCarpetes(0L));
-        assertEquals(Arrays.asList("Viatges", "0 items"), files(a).get(0));
+        assertEquals(Arrays.asList("Viatges", "0 items"), files(a).get(1));
     }
 
     @Test
@@ -236,7 +237,7 @@ public class LlistatNotesTest {
         clic(d, R.id.BtnOk);
         assertEquals("Feina", db.retrieveCarpeta(p).getNom());
         assertEquals(View.GONE, fila(a, "Feina").findViewById(R.id.transparencia).getVisibility());
-        assertEquals("Feina;", noms(a));
+        assertEquals("Folders;Feina;", noms(a));
     }
 
     @Test
@@ -280,7 +281,7 @@ public class LlistatNotesTest {
         assertEquals("Dins", ((TextView) progres.findViewById(R.id.elements)).getText().toString());
         assertEquals(100, ((ProgressBar) progres.findViewById(R.id.progressbar_Horizontal)).getProgress());
         assertFalse(progres.isShowing());
-        assertEquals("Fill;Fill (copy);", noms(b));
+        assertEquals("Folders;Fill;Fill (copy);", noms(b));
         assertEquals(1, (int) db.llegirNumeroDeNotes(db.llegirUltimaIdCarpetaInsertadaDB()));
         ActivityLlistatNotes c = entrar(b, "Fill");
         c.findViewById(R.id.pasteIconLayout).performClick();
@@ -312,7 +313,7 @@ public class LlistatNotesTest {
         nota("Alfa", 0, BLAU, false);
         nota("Gamma", 0, GROC, false);
         ActivityLlistatNotes a = (ActivityLlistatNotes) AppDriver.launch();
-        assertEquals("Ana;Zeta;Note;Alfa;Beta;Gamma;", noms(a));
+        assertEquals("Folders;Ana;Zeta;Note;Alfa;Beta;Gamma;", noms(a));
         calaix(a, 0);
         Dialog d = dialeg();
         assertEquals(Arrays.asList("Sort notes", "Title", "Creation date", "Last edited", "Colour"), texts(d).subList(0, 5));
@@ -320,7 +321,7 @@ public class LlistatNotesTest {
         d.findViewById(R.id.ordreDESC).performClick();
         clic(d, R.id.BtnOk);
         assertEquals("color", PreferenceManager.getDefaultSharedPreferences(a).getString("ordre_notes", null));
-        assertEquals("Zeta;Ana;Note;Gamma;Beta;Alfa;", noms(a));
+        assertEquals("Folders;Zeta;Ana;Note;Gamma;Beta;Alfa;", noms(a));
     }
 
     @Test
@@ -359,7 +360,7 @@ public class LlistatNotesTest {
         assertEquals(View.GONE, llista(a).getVisibility());
         cerca.setText("");
         AppDriver.idle();
-        assertEquals("Projectes;Note;Alfa;Compra pa;", noms(a));
+        assertEquals("Folders;Projectes;Note;Alfa;Compra pa;", noms(a));
     }
 
     @Test
