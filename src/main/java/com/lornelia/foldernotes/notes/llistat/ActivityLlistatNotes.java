@@ -3,6 +3,7 @@ package com.lornelia.foldernotes.notes.llistat;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -1615,10 +1616,10 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 lastItemInList = firstVisibleItem + visibleItemCount;
                 // The next page is loaded only when all of these hold: the last visible row is the
                 // last row the list holds, no page load is running, no search is shown, and the
-                // database reports more notes and folders than rows reached. lastItemInList > 0
-                // skips the callback that arrives before any row is laid out. The page index is
-                // raised before the task starts, because the task reads it.
-                if(!cercantDades && lastItemInList == totalItemCount && !carregantDades && (totalItems > lastItemInList && lastItemInList > 0)){
+                // database reports more notes and folders than llista holds, less its separator.
+                // lastItemInList > 0 skips the callback that arrives before any row is laid out.
+                // The page index is raised before the task starts, because the task reads it.
+                if(!cercantDades && lastItemInList == totalItemCount && !carregantDades && (totalItems > llista.size() - 1 && lastItemInList > 0)){
                     // Es pot carregar mes items de acces a la BD
                     paginaLlistatNotes ++;
                     footerView.setVisibility(View.VISIBLE);
@@ -1917,8 +1918,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
     public void mostrarDialogCrearCarpeta ( ) {
 
 
-        // dialogCreat is true while the dialog is open. The OK and Cancel buttons set it back to
-        // false.
+        // dialogCreat is true while the dialog is open. The OK and Cancel buttons, and Back, set
+        // it back to false.
         dialogCreat = true;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(2, 0);
@@ -1932,6 +1933,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         View dialogViewLayout = inflater1.inflate(R.layout.fn_alertdialog_crear_carpeta, null);
         dialog.setContentView(dialogViewLayout);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                dialogCreat = false;
+            }
+        });
         dialog.setCancelable(true);
         dialog.show();
 
