@@ -310,7 +310,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 					}
 
 					//generem la part del nom de la nova imatge a partir de la data, substituint '.', ' ' i ':' per '_'
-					String dataFinal = data.toString().replace('.', '_').replace(' ', '_').replace(':', '_');
+					String dataFinal = (data + "00").substring(0, 23).replace('.', '_').replace(' ', '_').replace(':', '_');
 
 					String imatgeNova;
 					//si l''imatge esta emmagatzemada al directori working és una imatge preview								    		

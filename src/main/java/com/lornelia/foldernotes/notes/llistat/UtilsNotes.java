@@ -230,9 +230,9 @@ public class UtilsNotes {
                     }
                     // Timestamp.toString gives "yyyy-mm-dd hh:mm:ss.f…", and replacing '.', ' '
                     // and ':' with '_' gives e.g. yyyy-mm-dd_hh_mm_ss_123. Because the time comes
-                    // from currentTimeMillis, the fraction has at most three digits, with trailing
-                    // zeros dropped.
-                    String nomTimestamp = timestamp.toString().replace('.', '_').replace(' ', '_').replace(':', '_');
+                    // from currentTimeMillis, the fraction has at most three digits; the trailing
+                    // zeros it drops are put back, so the prefix is always 23 characters.
+                    String nomTimestamp = (timestamp + "00").substring(0, 23).replace('.', '_').replace(' ', '_').replace(':', '_');
                     if (nomFolder.compareTo(notesActivity.getResources().getString(R.string.workingImagesDirName)) == 0)
                         nomFitxer = "image_" + nomTimestamp + ".jpg";
                     else{

@@ -235,7 +235,8 @@ public class ActivityCrearNota extends FragmentActivity
             String type = i.getType();
 
             // A single shared item goes to the images page when its type is an image and to the
-            // files page otherwise.
+            // files page when it carries a stream. Shared text stays on the text page, which the
+            // fragment fills from EXTRA_TEXT.
             if (Intent.ACTION_SEND.equals(action) && type != null)
             {
                 hemRebutDadesICreatNota = true;
@@ -248,7 +249,7 @@ public class ActivityCrearNota extends FragmentActivity
                     AsyncTaskRebreDadesCompartides array = new AsyncTaskRebreDadesCompartides(uriImatge, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold);
                     array.execute();
                 }
-                else
+                else if (i.getParcelableExtra(Intent.EXTRA_STREAM) != null)
                 {
                     pager.setCurrentItem(2); //Ens movem a la pàgina de les fitxers adjuntes a la nota.
 

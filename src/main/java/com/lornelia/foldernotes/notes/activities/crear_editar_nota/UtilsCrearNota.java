@@ -337,12 +337,13 @@ public class UtilsCrearNota {
 				.getAbsolutePath();
 		
 		// The temp name is the timestamp, a space and the bare file name from the uri. For
-		// example, a last segment "Download/a.pdf" gives "yyyy-mm-dd_hh_mm_ss_f a.pdf". If the uri
-		// has no path segment, the name ends in "null".
+		// example, a last segment "Download/a.pdf" gives "yyyy-mm-dd_hh_mm_ss_fff a.pdf": the
+		// milliseconds keep their trailing zeros, so the prefix is always the 23 characters that
+		// the name readers cut. If the uri has no path segment, the name ends in "null".
 		final File fTemp = new File(
 				rutaAbsolutaTemp 
 				+ File.separator, 
-				new Timestamp(System.currentTimeMillis()).toString()
+				(new Timestamp(System.currentTimeMillis()) + "00").substring(0, 23)
 				.replace('.', '_')
 				.replace(' ', '_').replace(':', '_') 
 				+ " " 
@@ -504,7 +505,7 @@ public class UtilsCrearNota {
 		final File fTemp = new File(
 				rutaAbsolutaTemp  
 				+ File.separator, 
-				new Timestamp(System.currentTimeMillis()).toString()
+				(new Timestamp(System.currentTimeMillis()) + "00").substring(0, 23)
 				.replace('.', '_')
 				.replace(' ', '_').replace(':', '_') 
 				+ " " 
