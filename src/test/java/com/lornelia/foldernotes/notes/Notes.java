@@ -122,10 +122,28 @@ final class Notes {
         ShadowDialog.getLatestDialog().findViewById(font).performClick();
     }
 
-    /** The app the editor asked for answers with this result. */
-    static void retorna(Activity editor, Intent resultat) {
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, resultat);
+    /** What the editor asked another app for. */
+    static Intent demanat(Activity editor) {
+        return shadowOf(editor).getNextStartedActivityForResult().intent;
+    }
+
+    /** That app answers. */
+    static void retorna(Activity editor, Intent demanat, Intent resultat) {
+        shadowOf(editor).receiveResult(demanat, Activity.RESULT_OK, resultat);
         AppDriver.idle();
+    }
+
+    /** An image picked in the gallery. */
+    static void galeria(Activity editor, File imatge) {
+        adjunta(editor, R.id.galeria);
+        retorna(editor, demanat(editor), new Intent().setData(Uri.fromFile(imatge)));
+    }
+
+    /** A file picked in the device's file manager. */
+    static void explorador(Activity editor, File fitxer) {
+        aplicacio(new Intent(Intent.ACTION_GET_CONTENT).setType("file/*"));
+        adjunta(editor, R.id.fitxer);
+        retorna(editor, demanat(editor), new Intent().setData(Uri.fromFile(fitxer)));
     }
 
     static void confirma(int boto) {
