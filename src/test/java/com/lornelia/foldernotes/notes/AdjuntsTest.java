@@ -21,6 +21,7 @@ import com.lornelia.foldernotes.notes.imatges.paginades.ActivityPaginarImatgesNo
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,6 +185,16 @@ public class AdjuntsTest {
         for (String etiqueta : AppDriver.texts(llistat(editor, R.id.llistatArxius))) {
             assertEquals("a", etiqueta);
         }
+    }
+
+    @Test
+    public void withoutACameraOrAFileManagerOnTheDeviceTheEditorSaysSo() {
+        Notes.obre();
+        ActivityCrearNota editor = Notes.novaNota();
+        Notes.adjunta(editor, R.id.camara);
+        assertEquals("CAN'T OPEN CAMERA", ShadowToast.getTextOfLatestToast());
+        Notes.adjunta(editor, R.id.fitxer);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No file manager found. Install one to attach files."));
     }
 
     @Test

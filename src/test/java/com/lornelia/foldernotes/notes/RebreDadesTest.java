@@ -79,6 +79,18 @@ public class RebreDadesTest {
     }
 
     @Test
+    public void aFileThisAppSharedOutComesBackUnderItsOwnName() throws Exception {
+        Notes.obre();
+        ActivityCrearNota editor = Notes.novaNota();
+        Notes.explorador(editor, Notes.fitxer("informe.pdf"));
+        Notes.desa(editor);
+        Uri compartit = Uri.fromFile(Notes.sd(Notes.adjunts(1L).get(0)));
+
+        editor = rebre(Intent.ACTION_SEND, "application/pdf", new Intent().putExtra(Intent.EXTRA_STREAM, compartit));
+        assertEquals(Arrays.asList("informe.pdf"), AppDriver.texts(editor.findViewById(R.id.llistatArxius)));
+    }
+
+    @Test
     public void severalSharedItemsMakeOneNoteWithSubjectTextImagesAndFiles() throws Exception {
         Notes.obre();
         ArrayList<Uri> items = new ArrayList<>(Arrays.asList(Uri.fromFile(Notes.imatge("m.png", 30, 20)), Uri.fromFile(Notes.fitxer("b.pdf"))));

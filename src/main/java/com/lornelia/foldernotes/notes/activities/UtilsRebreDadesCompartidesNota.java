@@ -51,7 +51,8 @@ public class UtilsRebreDadesCompartidesNota {
 			String dataFitxer = "";
 			
 			try {
-					nomFitxer = fitxerRebut.getLastPathSegment().substring(23, fitxerRebut.getLastPathSegment().length());
+					// treu el prefix de data (23 caràcters) i l'espai que el separa del nom
+					nomFitxer = fitxerRebut.getLastPathSegment().substring(24, fitxerRebut.getLastPathSegment().length());
 					dataFitxer = fitxerRebut.getLastPathSegment().replace(nomFitxer, "");
 					
 					// comprova que el prefix del nom sigui una data vàlida
