@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -124,7 +125,7 @@ public class NotaTextTest {
         List<String> textos = AppDriver.texts(vista.getWindow().getDecorView());
         assertEquals("Viatge", textos.get(0));
         assertTrue(textos.get(1).endsWith("   09:30"));
-        assertTrue(textos.containsAll(java.util.Arrays.asList("Note", "Images", "Files", "maleta", "This note has no images")));
+        assertTrue(textos.containsAll(Arrays.asList("Note", "Images", "Files", "maleta", "This note has no images")));
         assertEquals(Color.parseColor("#2196F3"), color(vista, R.id.colorNotaLayout));
         assertEquals(Color.parseColor("#2196F3"), color(vista, R.id.pager_tab_strip));
         ((ViewPager) vista.findViewById(R.id.pager)).setCurrentItem(2);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lornelia.foldernotes.AppDriver;
@@ -67,7 +68,7 @@ public class RebreDadesTest {
         Notes.obre();
         ActivityCrearNota editor = rebre(Intent.ACTION_SEND, "image/png", new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Notes.imatge("s.png", 30, 20))));
         assertEquals(1, pagina(editor));
-        assertEquals(1, ((android.view.ViewGroup) editor.findViewById(R.id.llistatImatges)).getChildCount());
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.llistatImatges)).getChildCount());
         Notes.desa(editor);
         assertTrue(Notes.adjunts(1L).get(0).startsWith("/FolderNotes/data/attached/pictures/image_"));
 

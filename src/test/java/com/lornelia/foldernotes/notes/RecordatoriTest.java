@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class RecordatoriTest {
 
         Activity vista = AppDriver.start(shadowOf(avisos.get(0).contentIntent).getSavedIntent());
         assertTrue(vista instanceof ActivityVisualitzarNota);
-        assertTrue(AppDriver.texts(vista.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Metge", "dimarts")));
+        assertTrue(AppDriver.texts(vista.getWindow().getDecorView()).containsAll(Arrays.asList("Metge", "dimarts")));
     }
 
     @Test
