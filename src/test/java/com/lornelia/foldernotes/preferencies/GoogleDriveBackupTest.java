@@ -65,7 +65,7 @@ public class GoogleDriveBackupTest {
         Files.write(adjunt.toPath(), new byte[]{1, 2});
         PreferenceManager.getDefaultSharedPreferences(prefs).edit().putInt("midaText", 2).commit();
 
-        tap(find(prefs.getWindow().getDecorView(), prefs.getString(R.string.crearBackupDrive)));
+        tap(find(prefs.getWindow().getDecorView(), prefs.getString(R.string.crearBackupGoogleDrive)));
         entrar(R.string.loginCrearBackupOK);
         copiaADrive();
         List<String> entrades = new ArrayList<>();
