@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 
-    private static long nota(String nom) {
+    static long nota(String nom) {
         Timestamp ara = new Timestamp(System.currentTimeMillis());
         ObjecteCarpeta arrel = new ObjecteCarpeta();
         arrel.setId(0L);

@@ -13,8 +13,6 @@ import com.lornelia.foldernotes.AppDriver;
 import com.lornelia.foldernotes.R;
 import com.lornelia.foldernotes.core.VariablesConfiguracioApp;
 import com.lornelia.foldernotes.database.NotesDBSQLLiteHelper;
-import com.lornelia.foldernotes.notes.llistat.ObjecteCarpeta;
-import com.lornelia.foldernotes.notes.llistat.ObjecteNota;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import static com.lornelia.foldernotes.preferencies.ActivityPreferenciesTest.obrirConfiguracio;
+import static com.lornelia.foldernotes.preferencies.BackupRestoreTest.nota;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,10 +49,7 @@ public class GoogleDriveBackupTest {
 
     @Before
     public void setUp() {
-        AppDriver.device();
-        Activity llista = AppDriver.launch();
-        tap(find(llista.findViewById(R.id.left_drawer), llista.getString(R.string.config)));
-        prefs = AppDriver.follow(llista);
+        prefs = obrirConfiguracio();
         carpetaApp = new File(prefs.getFilesDir(), "drive-appfolder");
         treball = new File(VariablesConfiguracioApp.getRutaSDCARDDeTreball(prefs), VariablesConfiguracioApp.getAppWorkingDirName(prefs));
     }
@@ -140,15 +136,6 @@ public class GoogleDriveBackupTest {
             }
         }
         return ids;
-    }
-
-    private static long nota(String nom) {
-        ObjecteCarpeta arrel = new ObjecteCarpeta();
-        arrel.setId(0L);
-        Timestamp ara = new Timestamp(System.currentTimeMillis());
-        ObjecteNota nota = new ObjecteNota(null, nom, "text", ara, ara, 1, 0, arrel, 0, null, false, false, false);
-        nota.setDataActualitzacio(ara);
-        return new NotesDBSQLLiteHelper(AppDriver.app(), null).insertNota(nota);
     }
 
     /** Waits for the app's message dialog, checks its text and taps its OK. */
