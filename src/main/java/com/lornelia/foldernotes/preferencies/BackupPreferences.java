@@ -92,15 +92,15 @@ public class BackupPreferences {
  // funció que llegeix l'arxiu de backup xml i restaura les preferencies.
  public boolean restoreUserPrefs(Context context, String rutaXMLprefs){
 	 File xmlFile=new File(rutaXMLprefs); //llegeix xml que conté el backup de les preferencies   
+	 FileInputStream fis=null;
      
       try {
 		SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(context);
 		    		
 		SharedPreferences.Editor prefEdit = sharedPrefs.edit();	//necessari per poder modificar les shared preferences
-		prefEdit.clear();	//esborra tot el contingut de les preferencies
-         prefEdit.commit(); //i es fa un commit per esborrar les preferencies
+		prefEdit.clear();	//esborra tot el contingut de les preferencies quan es faci el commit final, si l'xml s'ha pogut llegir
          
-         FileInputStream fis=new FileInputStream(xmlFile);
+         fis=new FileInputStream(xmlFile);
          DocumentBuilderFactory factory=DocumentBuilderFactory.newInstance();
          DocumentBuilder builder = factory.newDocumentBuilder();
          // no es resolen entitats externes de l'xml
@@ -155,6 +155,10 @@ public class BackupPreferences {
    e.printStackTrace();
   } catch (IOException e) {
    e.printStackTrace();
+  } finally {
+   if (fis != null) {
+    try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
+   }
   }
   return false;
  }	 

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
@@ -109,6 +110,17 @@ public class BackupRestoreTest {
         assertFalse(pas.isFinishing());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
         assertEquals(Integer.valueOf(1), new NotesDBSQLLiteHelper(AppDriver.app(), null).llegirNumeroDeNotes(0L));
+    }
+
+    @Test
+    public void restoreOfAnEmptySettingsBackupKeepsTheSettings() throws Exception {
+        Activity conf = crearBackup();
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "FolderNotes/data/backup/backup")).close();
+        prefs().edit().putInt("midaText", 0).commit();
+
+        conf.findViewById(R.id.restaurarBackup).performClick();
+        assertEquals("The backup could not be restored", restaurar(AppDriver.follow(conf)));
+        assertEquals(0, prefs().getInt("midaText", -1));
     }
 
     @Test
