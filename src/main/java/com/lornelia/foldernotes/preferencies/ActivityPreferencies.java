@@ -929,6 +929,8 @@ public class ActivityPreferencies extends AppCompatActivity{
 
                                                         new AsyncTaskRestaurarBackupGoogleDrive(estaActividad, signInAccount).execute();
 
+                                                    } else {
+                                                        Utils.mostrarDialogInformacio(estaActividad.getResources().getString(R.string.espacioLibre), estaActividad);
                                                     }
 
                                                 } else {
@@ -936,7 +938,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                                                     Log.i("TAG", "File NOT exists in AppFolder --> ");
 
                                                 }
-
+                                                m.release();
 
                                             }
                                         })
@@ -1173,7 +1175,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 View somewhereLayout = ll.getChildAt(1);
                 int itemHeight = ll2.getHeight();
                 int someplaceHeight = somewhereLayout.getHeight();
-                scroll.scrollTo(0,  ((itemHeight + someplaceHeight) * posicioChkSelected));
+                scroll.scrollTo(0,  (itemHeight * posicioChkSelected));
             }
         });
 
@@ -1386,7 +1388,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 View somewhereLayout = ll.getChildAt(1);
                 int itemHeight = ll2.getHeight();
                 int someplaceHeight = somewhereLayout.getHeight();
-                scroll.scrollTo(0,  ((itemHeight + someplaceHeight) * posicioChkSelected));
+                scroll.scrollTo(0,  (itemHeight * posicioChkSelected));
             }
         });
 
@@ -1561,6 +1563,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                     }catch(Exception e){
                         sharedPreferences.setDemanarPassword(false);
                         sharedPreferences.setPassword(GenerateHash.generateMD5(VariablesConfiguracioApp.DEFAULT_APP_PASSWORD));
+                        int intents = 0; // un error persistent no ha de bloquejar la pantalla
                         do {
                             try {
                                 sharedPreferences.save();
@@ -1571,7 +1574,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                             } catch (Exception e2) {
                                 guardarOK = true;
                             }
-                        } while (guardarOK);
+                        } while (guardarOK && ++intents < 3);
 
 
                         // Mensaje de confirmacion
@@ -1821,6 +1824,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                         } catch (Exception e) {
                             sharedPreferences.setDemanarPassword(false);
                             sharedPreferences.setPassword(GenerateHash.generateMD5(VariablesConfiguracioApp.DEFAULT_APP_PASSWORD));
+                            int intents = 0; // un error persistent no ha de bloquejar la pantalla
                             do {
                                 try {
                                     sharedPreferences.save();
@@ -1832,7 +1836,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                                 } catch (Exception e2) {
                                     guardarOK = true;
                                 }
-                            } while (guardarOK);
+                            } while (guardarOK && ++intents < 3);
 
 
                             // Mensaje de confirmacion
@@ -2054,6 +2058,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                     }catch(Exception e){
                         sharedPreferences.setDemanarPassword(false);
                         sharedPreferences.setPassword(GenerateHash.generateMD5(VariablesConfiguracioApp.DEFAULT_APP_PASSWORD));
+                        int intents = 0; // un error persistent no ha de bloquejar la pantalla
                         do {
                             try {
                                 sharedPreferences.save();
@@ -2065,7 +2070,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                             } catch (Exception e2) {
                                 guardarOK = true;
                             }
-                        } while (guardarOK);
+                        } while (guardarOK && ++intents < 3);
 
                         // Mensaje de confirmacion
                         sharedPreferences.save();
