@@ -220,13 +220,16 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
                                             while ((bytesRead = fileInputStream.read(buffer)) > 0) {
                                                 outputStream.write(buffer, 0, bytesRead);
                                             }
-                                            //flush and close both streams
-                                            outputStream.close();
-                                            fileInputStream.close();
 
                                         } catch (Exception e) {
                                             Log.e("TAG", "ERROR: " + e.getMessage());
                                             e.printStackTrace();
+                                            // no es crea un fitxer a mitges al Drive: l'error arriba al listener de fallada
+                                            throw e;
+                                        } finally {
+                                            //flush and close both streams
+                                            outputStream.close();
+                                            fileInputStream.close();
                                         }
                                     } else {
                                         Log.e("TAG", "ERROR: Unable to  file , origin file not exists. -> " + filetoUpload.getAbsolutePath());
@@ -256,7 +259,6 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
                                         filetoUpload.delete();
                                     }
 
-                                    // Only the success path dismisses the progress dialog.
                                     dialog.dismiss();
                                     Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.okBackup), activitat);
                                 }
@@ -271,6 +273,7 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
                                 filetoUpload.delete();
                             }
 
+                            dialog.dismiss();
                             Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.errorBackupAccountDrive), activitat);
                         }
                     });
@@ -291,6 +294,9 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
 
     @Override
     protected void onPostExecute(Integer codiEsdeveniment) {
+        if (!codiEsdeveniment.equals(0)) {
+            dialog.dismiss();
+        }
         if (codiEsdeveniment.equals(-1)) {
             Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.errorBackup), activitat);
         } else if (codiEsdeveniment.equals(-2)) {
@@ -333,12 +339,13 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
 
     /**
      * Entry names are canonical paths relative to directoryToBeZipped. Example: "/sd/app" with
-     * "/sd/app/notes/a.txt" gives "notes/a.txt". IO errors are only printed, so the caller goes on
-     * to upload whatever was written.
+     * "/sd/app/notes/a.txt" gives "notes/a.txt". IO errors are passed on, so the caller uploads
+     * no partial zip.
      */
-    private static void writeZipFile(File directoryToBeZipped, List<File> fileList, String zipFilePath, AsyncTaskCrearBackupGoogleDrive asTask) {
+    private static void writeZipFile(File directoryToBeZipped, List<File> fileList, String zipFilePath, AsyncTaskCrearBackupGoogleDrive asTask) throws IOException {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(zipFilePath);
+            fos = new FileOutputStream(zipFilePath);
             ZipOutputStream zos = new ZipOutputStream(fos);
             for (File file : fileList) {
                 if (!file.isDirectory()) {
@@ -356,8 +363,14 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
     }
 
