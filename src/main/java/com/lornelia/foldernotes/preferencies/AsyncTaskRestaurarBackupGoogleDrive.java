@@ -184,10 +184,12 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
             mDriveResourceClient.query(new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, nomFitxer)).build()).addOnSuccessListener(
                     activitat, new OnSuccessListener<MetadataBuffer>() {
                         public void onSuccess(MetadataBuffer metadataBuffer) {
-                            // With no match, only a log line is written and nothing else happens.
+                            // With no match, the wait dialog closes and the user is told.
                             if (metadataBuffer.getCount() == 0) {
                                 // Un arxiu amb aquesta id no existeix
                                 Log.i("TAG", "File NOT exists in AppFolder  ");
+                                dialog.dismiss();
+                                Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.errorRestoreNoBackupOnDrive), activitat);
                             } else {
                                 // S'ha trobat el arxiu d'aquesta id
                                 Metadata metadata = metadataBuffer.get(0);
@@ -211,9 +213,10 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                 DriveContents contents = createContentsTask.getResult();
 
                                                 InputStream inputStream = contents.getInputStream();
+                                                FileOutputStream fos = null;
 
                                                 try {
-                                                    FileOutputStream fos = new FileOutputStream(destFileDownloadedFromDrive);
+                                                    fos = new FileOutputStream(destFileDownloadedFromDrive);
 
                                                     byte[] buffer = new byte[1024];
                                                     int len = 0;
@@ -223,12 +226,16 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                         fos.write(buffer, 0, len);
                                                     }
 
-                                                    fos.close();
-                                                    inputStream.close();
-
                                                 } catch (Exception e) {
                                                     Log.e("TAG", "ERROR: " + e.getMessage());
                                                     e.printStackTrace();
+                                                    // una descàrrega a mitges no es restaura: l'error arriba al listener de fallada
+                                                    throw e;
+                                                } finally {
+                                                    if (fos != null) {
+                                                        fos.close();
+                                                    }
+                                                    inputStream.close();
                                                 }
 
                                                 // The read-only contents are released here. The task
@@ -297,6 +304,8 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                                     continue;
                                                                 }
 
+                                                                // una entrada pot arribar abans que la de la seva carpeta
+                                                                new File(path + filename).getParentFile().mkdirs();
                                                                 FileOutputStream fout = new FileOutputStream(path + filename);
 
                                                                 // Unlike the download loop, this loop stops only
@@ -314,6 +323,13 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                         } catch (IOException e) {
                                                             Log.e("TAG", "ERROR UNZIPPING: " + e.getMessage());
                                                             e.printStackTrace();
+                                                            // la carpeta de treball anterior torna al seu lloc i no es restaura res
+                                                            deleteDir(dir);
+                                                            renameDir.renameTo(dir);
+                                                            destFileDownloadedFromDrive.delete();
+                                                            Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.errorRestore), activitat);
+                                                            dialog.dismiss();
+                                                            return;
                                                         }
 
                                                         //IMPORTO LA BD DE L'USUARI
@@ -364,6 +380,7 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                 Log.e("TAG", "ERROR: Unable to download file " + e.getMessage());
                                                 // A download or open failure shows the Drive account
                                                 // error message.
+                                                dialog.dismiss();
                                                 Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.errorRestoreAccountDrive), activitat);
                                             }
                                         });
@@ -371,9 +388,10 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                             }
                         }
                     }).addOnFailureListener(activitat, new OnFailureListener() {
-                // A failed query is only logged.
                 public void onFailure(@NonNull Exception e) {
                     Log.i("TAG", "File NOT exists in AppFolder --> " + nomFitxerComprimitBackup);
+                    dialog.dismiss();
+                    Utils.mostrarDialogInformacio(activitat.getResources().getString(R.string.errorRestoreAccountDrive), activitat);
                 }
             });
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,6 +111,33 @@ public class GoogleDriveBackupTest {
         assertNotNull(new NotesDBSQLLiteHelper(prefs, null).retrieveNota(nota));
         assertFalse(new File(treball.getPath() + "_OLD").exists());
         assertFalse(prefs.isFinishing());
+    }
+
+    @Test
+    public void unaCopiaADriveTrencadaDeixaLaCarpetaDeTreball() throws Exception {
+        File adjunt = new File(treball, "data/attached/files/a.txt");
+        Files.write(adjunt.toPath(), new byte[]{1, 2});
+        tap(prefs.findViewById(R.id.crearBackupGoogleDrive));
+        entrar(R.string.loginCrearBackupOK);
+        copiaADrive();
+        RandomAccessFile zip = new RandomAccessFile(new File(carpetaApp, fitxersAmbTitol().get(0)), "rw");
+        zip.setLength(zip.length() / 2);
+        zip.close();
+
+        tap(prefs.findViewById(R.id.restaurarBackupGoogleDrive));
+        dirIOk(R.string.errorRestore);
+        assertTrue(adjunt.exists());
+        assertFalse(new File(treball.getPath() + "_OLD").exists());
+        assertFalse(prefs.isFinishing());
+    }
+
+    @Test
+    public void laRestauracioSenseCopiaADriveTancaLEsperaIAvisa() {
+        tap(prefs.findViewById(R.id.restaurarBackupGoogleDrive));
+        entrar(R.string.loginRestaurarBackupOK);
+        new AsyncTaskRestaurarBackupGoogleDrive(prefs, GoogleSignIn.getLastSignedInAccount(prefs)).execute();
+        dirIOk(R.string.errorRestoreNoBackupOnDrive);
+        assertTrue(treball.exists());
     }
 
     /** The person picks an account on the sign-in screen the app opened; the app says it is connected. */
