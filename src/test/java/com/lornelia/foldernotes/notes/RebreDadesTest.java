@@ -119,6 +119,8 @@ public class RebreDadesTest {
         ActivityCrearNota editor = rebre(Intent.ACTION_SEND, "text/plain", new Intent().putExtra(Intent.EXTRA_TEXT, "privat"));
         Dialog contrasenya = ShadowDialog.getLatestDialog();
         assertTrue(contrasenya.isShowing());
+        contrasenya.onBackPressed();
+        assertTrue(contrasenya.isShowing());
         EditText camp = (EditText) contrasenya.findViewById(R.id.passActual);
         camp.setText("dolenta");
         contrasenya.findViewById(R.id.BtnOk).performClick();

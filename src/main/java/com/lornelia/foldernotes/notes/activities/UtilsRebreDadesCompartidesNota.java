@@ -118,7 +118,7 @@ public class UtilsRebreDadesCompartidesNota {
 
 		dialog.setContentView(viewpass);
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(true);
+		dialog.setCancelable(false);
 		dialog.show();
 		
 		final int mida = prefs.getInt("midaText", 1);
@@ -233,6 +233,7 @@ public class UtilsRebreDadesCompartidesNota {
 						mn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						mn.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						
+						dialog.dismiss();
 						act.finish();
 						v.getContext().startActivity(mn);
 					}
@@ -278,6 +279,7 @@ public class UtilsRebreDadesCompartidesNota {
 				mn.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mn.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				
+				dialog.dismiss();
 				act.finish();
 				act.startActivity(mn);
 			
@@ -316,6 +318,7 @@ public class UtilsRebreDadesCompartidesNota {
 				mn.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mn.addFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
 				
+				dialog.dismiss();
 				act.finish();
 				act.startActivity(mn);
 			
