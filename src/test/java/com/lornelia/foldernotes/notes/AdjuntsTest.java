@@ -77,7 +77,10 @@ public class AdjuntsTest {
         Notes.obre();
         ActivityCrearNota editor = Notes.novaNota();
         Notes.escriu(editor, "Fotos", "");
-        Notes.galeria(editor, Notes.imatge("galeria.png", 300, 200));
+        Notes.adjunta(editor, R.id.galeria);
+        Intent galeria = Notes.demanat(editor);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, galeria.getData());
+        Notes.retorna(editor, galeria, new Intent().setData(Uri.fromFile(Notes.imatge("galeria.png", 300, 200))));
         Notes.camera();
         Notes.adjunta(editor, R.id.camara);
         Intent camera = Notes.demanat(editor);
@@ -120,6 +123,15 @@ public class AdjuntsTest {
         assertTrue(imatges instanceof ActivityPaginarImatgesNota);
         ViewPager pagines = (ViewPager) imatges.findViewById(R.id.viewpager);
         assertEquals(1, pagines.getCurrentItem());
+        pagines.beginFakeDrag();
+        pagines.fakeDragBy(pagines.getWidth() / 2f);
+        View dreta = pagines.getChildAt(0);
+        for (int i = 1; i < pagines.getChildCount(); i++) {
+            dreta = pagines.getChildAt(i).getLeft() > dreta.getLeft() ? pagines.getChildAt(i) : dreta;
+        }
+        assertEquals(0, dreta.getLeft() - pagines.getScrollX() + dreta.getTranslationX(), 1f);
+        pagines.fakeDragBy(-pagines.getWidth() / 2f);
+        pagines.endFakeDrag();
         assertTrue(comparteix(imatges, R.id.layoutShare).getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(rutes.get(1)));
 
         llisca(pagines, pagines.getWidth() * 0.8f);
@@ -167,12 +179,13 @@ public class AdjuntsTest {
         Notes.obre();
         ActivityCrearNota editor = Notes.novaNota();
         Uri a = Uri.fromFile(Notes.fitxer("a"));
-        Notes.aplicacio(new Intent(Intent.ACTION_GET_CONTENT).setType("file/*"));
+        Notes.aplicacio(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"));
         String nom = "";
         int objectiu = 0;
         for (int i = 0; i < 20 && !nom.matches(".*\\d00 a"); i++) {
             Notes.adjunta(editor, R.id.fitxer);
             Intent demanat = Notes.demanat(editor);
+            assertEquals("*/*", demanat.getType());
             while (System.currentTimeMillis() % 100 != objectiu) {
                 Thread.yield();
             }

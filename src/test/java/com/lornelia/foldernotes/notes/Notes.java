@@ -141,7 +141,7 @@ final class Notes {
 
     /** A file picked in the device's file manager. */
     static void explorador(Activity editor, File fitxer) {
-        aplicacio(new Intent(Intent.ACTION_GET_CONTENT).setType("file/*"));
+        aplicacio(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"));
         adjunta(editor, R.id.fitxer);
         retorna(editor, demanat(editor), new Intent().setData(Uri.fromFile(fitxer)));
     }

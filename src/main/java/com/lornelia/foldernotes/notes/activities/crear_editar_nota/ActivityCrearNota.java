@@ -768,7 +768,7 @@ public class ActivityCrearNota extends FragmentActivity
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                Intent varIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent varIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(varIntent, SELECT_PICTURE);
             }
         });
@@ -838,7 +838,7 @@ public class ActivityCrearNota extends FragmentActivity
             }
         });
 
-        //Si volem afegir un fitxer que s'obri des d'un gestor d'arxius que tinguim al dispositiu compatible amb l'Intent "file/*", com per exemple, el explorador.
+        //Si volem afegir un fitxer que s'obri des d'un gestor d'arxius que tinguim al dispositiu compatible amb l'Intent "*/*", com per exemple, el explorador.
         fitxerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -847,7 +847,7 @@ public class ActivityCrearNota extends FragmentActivity
 
                 PackageManager packageManager = getPackageManager();
                 Intent varIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                varIntent.setType("file/*");
+                varIntent.setType("*/*");
                 List<ResolveInfo> list =  packageManager.queryIntentActivities(varIntent,PackageManager.GET_ACTIVITIES);
                 int listSize = list.size();
 
@@ -1443,10 +1443,12 @@ public class ActivityCrearNota extends FragmentActivity
 
         File fitxerOriginal = new File(sdCardDirectory.getAbsolutePath() + pathOriginal);
 
-        // A failed move only shows a toast. The destination path is still returned and gets stored
-        // as if the move had worked.
+        // A failed move shows a toast and throws, so no attachment is stored for it.
         if(!Utils.moureFitxer(fitxerOriginal.getAbsolutePath(), sdCardDirectory.getAbsolutePath() + pathDestinoIntern + File.separator + fitxerOriginal.getName()))
+        {
             Toast.makeText(estaActividad, "ERROR! - " + estaActividad.getResources().getString(R.string.errorMoventFitxer), Toast.LENGTH_SHORT).show();
+            throw new IOException(fitxerOriginal.getAbsolutePath());
+        }
 
         //retornem el path intern de la imatge ja que actualitzem la seva ruta:
         return pathDestinoIntern + File.separator + fitxerOriginal.getName();
@@ -1463,7 +1465,10 @@ public class ActivityCrearNota extends FragmentActivity
         File fitxerOriginal = new File(sdCardDirectory.getAbsolutePath() + pathOriginal);
 
         if(!Utils.moureFitxer(fitxerOriginal.getAbsolutePath(), sdCardDirectory.getAbsolutePath() + pathDestinoIntern + File.separator + fitxerOriginal.getName()))
+        {
             Toast.makeText(estaActividad, "ERROR! - " + estaActividad.getResources().getString(R.string.errorMoventFitxer), Toast.LENGTH_SHORT).show();
+            throw new IOException(fitxerOriginal.getAbsolutePath());
+        }
 
         //retornem el path intern del fitxer ja que actualitzem la seva ruta:
         return pathDestinoIntern + File.separator + fitxerOriginal.getName();

@@ -643,7 +643,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent i = new Intent(Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 // Each request code must stay distinct, because onActivityResult uses it to choose
                 // how to handle the result.
@@ -720,7 +720,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
                 dialog.dismiss();
                 PackageManager packageManager = getPackageManager();
                 Intent fitxersIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                fitxersIntent.setType("file/*");
+                fitxersIntent.setType("*/*");
                 // The picker is started only when some activity handles this intent type.
                 // Otherwise an information dialog is shown.
                 List<ResolveInfo> list = packageManager.queryIntentActivities(fitxersIntent, PackageManager.GET_ACTIVITIES);
@@ -1308,10 +1308,11 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 				+ File.separator + file.getName());
 		if (!success) {
 			Toast.makeText(estaActividad, "ERROR! - " + estaActividad.getResources().getString(R.string.errorMoventFitxer), Toast.LENGTH_SHORT).show();
+			throw new IOException(file.getAbsolutePath());
 		}
 
-		// The returned path is relative to the working storage directory and is built even when
-		// the move failed. Only the toast reports the failure.
+		// The returned path is relative to the working storage directory. A failed move throws
+		// instead, so no attachment is stored for it.
 		return rutaDirectoriServidor + File.separator + file.getName();
 	}
 
@@ -1330,6 +1331,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 				+ File.separator + file.getName());
 		if (!success) {
 			Toast.makeText(estaActividad, "ERROR! - " + estaActividad.getResources().getString(R.string.errorMoventFitxer), Toast.LENGTH_SHORT).show();
+			throw new IOException(file.getAbsolutePath());
 		}
 
 		return rutaDirectoriServidor + File.separator + file.getName();

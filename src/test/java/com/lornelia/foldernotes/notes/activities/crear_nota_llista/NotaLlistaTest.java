@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -245,13 +246,22 @@ public class NotaLlistaTest {
     }
 
     @Test
+    public void j30LaVistaRefetaPelSistemaTornaAMostrarLesFiles() {
+        long id = desa(false, "llet", "+ous");
+        Activity veure = Robolectric.buildActivity(ActivityVisualitzarNotaAmbLlista.class, visualitzar(id)).setup().recreate().get();
+        AppDriver.idle();
+        assertEquals(Arrays.asList("llet"), textos(veure, R.id.llistatApuntsDesmarcats));
+        assertEquals(Arrays.asList("ous"), textos(veure, R.id.llistatApuntsMarcats));
+    }
+
+    @Test
     public void j31EditaAfegeixFitxerDesaICompartir() throws Exception {
         long id = desa(true, "llet", "pa", "+ous");
         ResolveInfo explorador = new ResolveInfo();
         explorador.activityInfo = new android.content.pm.ActivityInfo();
         explorador.activityInfo.packageName = "explorador";
         explorador.activityInfo.name = "Explorador";
-        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("file/*"), explorador);
+        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), explorador);
 
         ActivityController<ActivityVisualitzarNotaAmbLlista> controlador = Robolectric.buildActivity(ActivityVisualitzarNotaAmbLlista.class, visualitzar(id)).setup();
         AppDriver.idle();
@@ -271,9 +281,13 @@ public class NotaLlistaTest {
             w.write("hola");
         }
         editar.findViewById(R.id.colorBotoAdjuntarItemNota).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.galeria).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(editar).getNextStartedActivityForResult().intent.getData());
+        editar.findViewById(R.id.colorBotoAdjuntarItemNota).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.fitxer).performClick();
         Intent tria = shadowOf(editar).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, tria.getAction());
+        assertEquals("*/*", tria.getType());
         shadowOf(editar).receiveResult(tria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(rebut)));
         AppDriver.idle();
 
