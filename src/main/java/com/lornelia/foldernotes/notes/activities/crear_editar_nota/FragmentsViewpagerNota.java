@@ -9,6 +9,8 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -56,8 +58,8 @@ public class FragmentsViewpagerNota extends Fragment {
 
     /**
      * The framework uses this constructor when it recreates the fragment. In that case nota, the
-     * typefaces and midaTextSeleccionat are not restored, since they are kept only in fields set
-     * by the other constructor.
+     * typefaces and midaTextSeleccionat are taken in onCreateView from the page that the host's
+     * adapter builds, since they are kept only in fields set by the other constructor.
      */
     public FragmentsViewpagerNota() {
         // Constructor obligatori, buit.
@@ -92,6 +94,19 @@ public class FragmentsViewpagerNota extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ActivityCrearNota activity = null;
+
+        if(nota == null) {
+            // Recreated by the framework: the host's adapter builds this page again with its data.
+            FragmentStatePagerAdapter adaptador = (FragmentStatePagerAdapter) ((ViewPager) getActivity().findViewById(R.id.pager)).getAdapter();
+            FragmentsViewpagerNota pagina = (FragmentsViewpagerNota) adaptador.getItem(mCurrentPage);
+            nota = pagina.nota;
+            midaTextSeleccionat = pagina.midaTextSeleccionat;
+            robotoCondensedRegular = pagina.robotoCondensedRegular;
+            robotoRegular = pagina.robotoRegular;
+            robotoMedium = pagina.robotoMedium;
+            robotoBold = pagina.robotoBold;
+            robotoLight = pagina.robotoLight;
+        }
 
         // Only ActivityCrearNota is kept here. The editor branch of page 0 dereferences activity,
         // so on page 0 the host must be either ActivityVisualitzarNota or ActivityCrearNota.
@@ -217,8 +232,7 @@ public class FragmentsViewpagerNota extends Fragment {
                         contingutNota.requestFocus();
                         // Mostrem el teclat.
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // toggleSoftInput switches the keyboard state rather than only opening it.
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+                        imm.showSoftInput(contingutNota, InputMethodManager.SHOW_FORCED);
 
                     }
                 });
@@ -415,6 +429,7 @@ public class FragmentsViewpagerNota extends Fragment {
                 else {
                     resultat.close();
                 }
+                helper.close();
 
                 LinearLayout mostrarMissatge = (LinearLayout) rootView.findViewById(R.id.infoLayout);
                 TextView infoTextView = (TextView) rootView.findViewById(R.id.infoTxt);
@@ -582,6 +597,7 @@ public class FragmentsViewpagerNota extends Fragment {
                 else {
                     resultat.close();
                 }
+                helper.close();
 
                 LinearLayout mostrarMissatge = (LinearLayout) rootView.findViewById(R.id.infoLayout);
                 TextView infoTextView = (TextView) rootView.findViewById(R.id.infoTxt);

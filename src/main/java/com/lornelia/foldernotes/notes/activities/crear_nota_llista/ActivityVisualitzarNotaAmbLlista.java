@@ -18,6 +18,7 @@ import android.text.format.DateFormat;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -175,7 +176,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.AdMob);
+        ViewGroup adViewLayout = (ViewGroup) findViewById(R.id.AdMob);
         // This runs only for configuration changes the activity handles itself. The ad views are
         // cleared and a new ad request is made for the new configuration.
         adViewLayout.removeAllViews();

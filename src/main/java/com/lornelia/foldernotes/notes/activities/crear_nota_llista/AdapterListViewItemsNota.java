@@ -261,9 +261,8 @@ public class AdapterListViewItemsNota extends BaseAdapter {
                     // Child index uses the same offset as drag: with first visible 3, position 5
                     // maps to child 3.
                     int index = position - listview.getFirstVisiblePosition() + 1; // depen de la posició en la que estem el index canvia
-                    // The item leaves the list before the 500 ms fade. The adapter is only
-                    // notified when the fade ends.
-                    llista.remove(position);
+                    // The item leaves the list and the adapter is notified together, when the
+                    // 500 ms fade ends.
                     Animation animation = new AlphaAnimation(1, 0);  // AlphaAnimation
                     animation.setDuration(500);
                     animation.setFillAfter(false);
@@ -276,6 +275,7 @@ public class AdapterListViewItemsNota extends BaseAdapter {
 
                         @Override
                         public void onAnimationEnd(Animation mAnimation) {
+                            llista.remove(position);
                             adapter.notifyDataSetChanged();
                         }
 

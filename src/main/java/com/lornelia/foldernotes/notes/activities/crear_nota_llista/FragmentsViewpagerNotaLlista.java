@@ -7,6 +7,8 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -67,8 +69,8 @@ public class FragmentsViewpagerNotaLlista extends Fragment {
 
     /**
      * Fields set by this constructor are not put into the arguments bundle. A fragment rebuilt by
-     * the framework through the empty constructor has them null, and only "current_page" comes
-     * back.
+     * the framework through the empty constructor gets only "current_page" back, and onCreateView
+     * takes the rest from the page that the host's adapter builds.
      */
     @SuppressLint("ValidFragment")
     public FragmentsViewpagerNotaLlista(
@@ -110,6 +112,21 @@ public class FragmentsViewpagerNotaLlista extends Fragment {
 
 
         View fragmentView = null;
+
+        if (nota == null) {
+            // Recreated by the framework: the host's adapter builds this page again with its data.
+            FragmentStatePagerAdapter adaptador = (FragmentStatePagerAdapter) ((ViewPager) getActivity().findViewById(R.id.pager)).getAdapter();
+            FragmentsViewpagerNotaLlista pagina = (FragmentsViewpagerNotaLlista) adaptador.getItem(mCurrentPage);
+            nota = pagina.nota;
+            itemsLlistaNota = pagina.itemsLlistaNota;
+            midaTextSeleccionat = pagina.midaTextSeleccionat;
+            robotoCondensedRegular = pagina.robotoCondensedRegular;
+            robotoRegular = pagina.robotoRegular;
+            robotoMedium = pagina.robotoMedium;
+            robotoBold = pagina.robotoBold;
+            bariolRegular = pagina.bariolRegular;
+            actionj = pagina.actionj;
+        }
 
         if (mCurrentPage == 0) {
 
@@ -524,6 +541,7 @@ public class FragmentsViewpagerNotaLlista extends Fragment {
                 } else {
                     imatgesAdjuntes.close();
                 }
+                dbImatgesAdjuntes.close();
 
                 LinearLayout missatgeInformatiu = (LinearLayout) fragmentView.findViewById(R.id.infoLayout);
                 TextView info = (TextView) fragmentView.findViewById(R.id.infoTxt);
@@ -678,6 +696,7 @@ public class FragmentsViewpagerNotaLlista extends Fragment {
                 } else {
                     fitxersAdjunts.close();
                 }
+                dbFitxersAdjuntes.close();
 
 
                 LinearLayout missatgeInformatiu = (LinearLayout) fragmentView.findViewById(R.id.infoLayout);
