@@ -20,6 +20,7 @@ import com.lornelia.foldernotes.preferencies.ActivityPreferencies;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +132,17 @@ public class NotaTextTest {
         ((ViewPager) vista.findViewById(R.id.pager)).setCurrentItem(2);
         AppDriver.idle();
         assertTrue(AppDriver.texts(vista.getWindow().getDecorView()).contains("This note has no files"));
+    }
+
+    @Test
+    public void aViewedNoteIsShownAgainWhenTheSystemRebuildsTheScreen() {
+        Notes.obre();
+        ActivityCrearNota editor = Notes.novaNota();
+        Notes.escriu(editor, "Viatge", "maleta");
+        Notes.desa(editor);
+        Activity vista = Robolectric.buildActivity(ActivityVisualitzarNota.class, Notes.intent(ActivityVisualitzarNota.class, "ID_NOTA", "1")).setup().recreate().get();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(vista.getWindow().getDecorView()).contains("maleta"));
     }
 
     @Test
