@@ -21,7 +21,7 @@ import com.lornelia.foldernotes.notes.imatges.paginades.TouchImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen viewer for one image file whose path arrives in the "IMATGE" extra, with an ad
@@ -64,6 +64,7 @@ public class ActivityVisualitzarImatge extends Activity {
 
             FileInputStream input = new FileInputStream(f);
             Bitmap bm = BitmapFactory.decodeStream(input, null, bounds);
+            input.close();
 
             // density times 160 gives the screen dpi: density 2.0 gives 320, so the image is
             // scaled against 640, twice the value the note list passes.
@@ -72,7 +73,7 @@ public class ActivityVisualitzarImatge extends Activity {
             bm = BitmapUtils.scaleImageToDP(bm,dens*2);
 
             imatge.setImageBitmap(bm);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // A missing file shows the loading_error drawable instead, wrapped to its own size and
             // centred.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

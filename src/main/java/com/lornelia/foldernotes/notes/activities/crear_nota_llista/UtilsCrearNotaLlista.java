@@ -407,6 +407,9 @@ public class UtilsCrearNotaLlista {
                                         if (itemChkecked.isChecked()) {
                                             llistatApuntsMarcats.removeView(mainViewItemLlista);
                                             numItemsChecked.setText(String.valueOf(llistatApuntsMarcats.getChildCount()));
+                                            if (llistatApuntsMarcats.getChildCount() == 0) {
+                                                infoChecked.setVisibility(View.INVISIBLE);
+                                            }
                                         } else {
                                             llistatApuntsDesmarcats.removeView(mainViewItemLlista);
                                             if (llistatApuntsDesmarcats.getChildCount() == 0) {
@@ -512,6 +515,9 @@ public class UtilsCrearNotaLlista {
                                     if (itemChkecked.isChecked()) {
                                         llistatApuntsMarcats.removeView(mainViewItemLlista);
                                         numItemsChecked.setText(String.valueOf(llistatApuntsMarcats.getChildCount()));
+                                        if (llistatApuntsMarcats.getChildCount() == 0) {
+                                            infoChecked.setVisibility(View.INVISIBLE);
+                                        }
                                     } else {
                                         llistatApuntsDesmarcats.removeView(mainViewItemLlista);
                                         if (llistatApuntsDesmarcats.getChildCount() == 0) {
