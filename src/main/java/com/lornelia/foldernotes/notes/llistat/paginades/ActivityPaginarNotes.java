@@ -203,7 +203,7 @@ public class ActivityPaginarNotes extends Activity
 
 		// Realtizar la consulta a la base de dades i tractar les dades que recupera aquell objecte
 		// Cridar al mètode per retornar totes les notes de la carpeta.
-		Cursor llistaCarpetes = helperBDD.llegirNotes(Long.valueOf(idCarpeta.toString()), 
+		Cursor llistaCarpetes = helperBDD.llegirNotes(idCarpeta, 
 													  preferenciesAplicacio.getString("ordre_notes", 				"nom"),
 													  preferenciesAplicacio.getString("ordre_notes_ASC_DESC", 	"ASC"),
 													  this);
@@ -227,7 +227,8 @@ public class ActivityPaginarNotes extends Activity
 			llistaCarpetes.close(); // tanquem el "cursor"
 		}
 		
-		// Empty when the folder has no notes, which gives a pager with no pages.
+		// Empty when the folder has no notes, or no folder id was given (null), which gives a
+		// pager with no pages.
 		return IDs;
     }
 }

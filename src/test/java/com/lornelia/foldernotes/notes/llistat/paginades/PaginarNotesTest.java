@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,5 +119,12 @@ public class PaginarNotesTest {
         vp = (ViewPager) AppDriver.follow(a).findViewById(R.id.viewpager);
         assertEquals(1, vp.getAdapter().getCount());
         assertEquals(Arrays.asList("Note 1/1", "Nota1"), AppDriver.texts(pagina(vp, "Nota1")).subList(0, 2));
+    }
+
+    @Test
+    public void senseCarpetaPareNoHiHaPagines() {
+        AppDriver.device();
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), ActivityPaginarNotes.class).putExtras(new Bundle()));
+        assertEquals(0, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }
