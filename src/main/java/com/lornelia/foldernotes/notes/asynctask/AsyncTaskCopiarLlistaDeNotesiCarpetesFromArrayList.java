@@ -374,7 +374,8 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 						out.close();
 						in.close();
 					} catch (Exception e) {
-						e.printStackTrace();
+						// A failed copy goes on to the outer catch: no attachment row is added.
+						throw e;
 					}
 
 					objAdjunt.setRuta(rutaImatgeNova);

@@ -282,11 +282,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 llista = cloneList(backupLlistaAnteriorALaCerca);
 
                 // llista now points to a fresh clone, while the current adapter was given the
-                // earlier list object. A new adapter is therefore built for the restored list. An
-                // empty folder, meaning only the separator, shows the infoNotes message instead.
+                // earlier list object. A new adapter is therefore built for the restored list, even
+                // for an empty folder, so later refreshes of llista reach the screen. An empty
+                // folder, meaning only the separator, shows the infoNotes message instead.
+                adapter = new AdapterListViewLlistaNotes(estaActividad, llista, nivell, idCarpetaPare, midaTextSeleccionat, robotoMedium, robotoRegular, actionj, robotoLight, robotoCondensedRegular,robotoBold);
+                llistaNotes.setAdapter(adapter);
                 if (llista.size() > 1) {
-                    adapter = new AdapterListViewLlistaNotes(estaActividad, llista, nivell, idCarpetaPare, midaTextSeleccionat, robotoMedium, robotoRegular, actionj, robotoLight, robotoCondensedRegular,robotoBold);
-                    llistaNotes.setAdapter(adapter);
                     llistaNotes.setVisibility(View.VISIBLE);
                     infoNotes.setVisibility(View.GONE);
                 } else {
@@ -548,8 +549,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         /*Resultat de l'inici de sessió amb Google */
         if (requestCode == RC_SIGN_IN_REBUT) {
 
-            // A cancelled or failed sign-in closes this listing through finish(). Only a
-            // successful one reaches notifyDataSetChanged below.
+            // A cancelled or failed sign-in leaves this listing open and the header disconnected.
+            // Only an OK result reaches notifyDataSetChanged below.
             if (resultCode == RESULT_OK) {
                 //Login Success
 
@@ -572,15 +573,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     userTxt.setText(getResources().getString(R.string.connectar));
                     icoUser.setBackground(getResources().getDrawable(R.drawable.user));
                     Log.e("TAG", "Sign-in failed.");
-
-                    finish();
                 }
 
             } else {
                 //Login Failed
                 Log.e("TAG", "Sign-in failed.");
 
-                finish();
                 return;
             }
 
@@ -620,7 +618,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
             String language_anterior = language;
             int textAnterior = midaTextSeleccionat;
 
-            language = preferencies.getString("idioma", Locale.getDefault().getDisplayLanguage());
+            language = preferencies.getString("idioma", Locale.getDefault().getLanguage());
             midaTextSeleccionat =  preferencies.getInt("midaText",1);
 
             if (!language_anterior.equals(language) || textAnterior != midaTextSeleccionat) {
@@ -998,7 +996,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         });
 
         // Tapping the empty-folder message opens note creation in this folder. The ids are passed
-        // as strings, the same form this activity receives.
+        // as strings, the same form this activity receives; the root with no id passes "0".
         infoNotes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1009,7 +1007,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 Bundle extras = new Bundle();
 
                 extras.putString("PANTALLA_ANTERIOR","LlistatCarpetes");
-                extras.putString("id_carpeta_pare",idCarpetaPare.toString());
+                extras.putString("id_carpeta_pare",idCarpetaPare == null ? "0" : idCarpetaPare.toString());
                 extras.putString("nivell_carpeta",nivell.toString());
 
                 intent.putExtras(extras);
@@ -1168,9 +1166,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
                 llista = cloneList(backupLlistaAnteriorALaCerca);
 
+                // The adapter is rebuilt for the restored list even when it is empty, so later
+                // refreshes of llista reach the screen.
+                adapter = new AdapterListViewLlistaNotes( estaActividad, llista, nivell, idCarpetaPare, midaTextSeleccionat, robotoMedium, robotoRegular, actionj,robotoLight,robotoCondensedRegular,robotoBold);
+                llistaNotes.setAdapter(adapter);
                 if (llista.size() > 1) {
-                    adapter = new AdapterListViewLlistaNotes( estaActividad, llista, nivell, idCarpetaPare, midaTextSeleccionat, robotoMedium, robotoRegular, actionj,robotoLight,robotoCondensedRegular,robotoBold);
-                    llistaNotes.setAdapter(adapter);
                     llistaNotes.setVisibility(View.VISIBLE);
                     infoNotes.setVisibility(View.GONE);
                 } else {
@@ -1190,7 +1190,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         };
 
 
-        mMenuAdapter = new NavigatioBarLeftAdapter(this, NAV_DRAWER_DATA, NAV_DRAWER_ICONS, mDrawerLayout,midaTextSeleccionat, robotoCondensedBold, robotoBold,robotoMedium,robotoRegular,  mActionModeCallbackCercaNotes);
+        mMenuAdapter = new NavigatioBarLeftAdapter(this, NAV_DRAWER_DATA, NAV_DRAWER_ICONS, mDrawerLayout,preferencies.getInt("midaText",1), robotoCondensedBold, robotoBold,robotoMedium,robotoRegular,  mActionModeCallbackCercaNotes);
         mDrawerList.setAdapter(mMenuAdapter);
 
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {

@@ -601,6 +601,9 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            // A row recycled for another note while this task ran is left to that note.
+            if (!idNota.equals(((View) imageview.getParent()).getTag()))
+                return;
             if (result != null) {
                 imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageview.setImageBitmap(result);
@@ -688,6 +691,9 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                 view.setTag(viewHolder);
             }
 
+            // The image rows carry the id of the note bound now, which GetImageTask checks.
+            viewHolder.layoutPrimeraFileraImatges.setTag(llista.get(position).getId());
+            viewHolder.layoutSegonaFileraImatges.setTag(llista.get(position).getId());
             //Carregam les imatges de les notes
             if(viewHolder.image1!=null&&llista.get(position).getImatges().size()>0){
                 // Only notes with at least one image reach carregarImatgesNota. It shows up to six
@@ -1460,15 +1466,15 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
 
             // Every image slot follows the same steps. It shows the ImageView and builds the cache
             // name from the note id plus the file name up to its first dot. If that cached PNG
-            // exists it is decoded right here; otherwise a GetImageTask loads the original. The
-            // file name must contain a dot for the substring to work.
+            // exists it is decoded right here; otherwise a GetImageTask loads the original. A
+            // file name without a dot is used whole, as GetImageTask names its cache file.
             image1.setVisibility(View.VISIBLE);
             // The relative path is appended to the working directory without a separator, so the
             // stored path must begin with one.
             File imgFile = new File(sdCardDirectory + rutaImatge);
 
             //nom fitxer imatge en cache: idNota_nomOriginal sense extensió
-            String nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().substring(0, imgFile.getName().indexOf('.'));
+            String nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().replaceFirst("\\..*", "");
             //Ruta fitxer en cache
             File rutaImatgeCache = new File(sdCardDirectory + File.separator + VariablesConfiguracioApp.getCachePath(activity).getAbsolutePath() + File.separator + nomFitxerCache);
 
@@ -1495,7 +1501,7 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                 imgFile = new File(sdCardDirectory + rutaImatge);
 
                 //nom fitxer imatge en cache: idNota_nomOriginal sense extensió
-                nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().substring(0, imgFile.getName().indexOf('.'));
+                nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().replaceFirst("\\..*", "");
                 //Ruta fitxer en cache
                 rutaImatgeCache = new File(sdCardDirectory + File.separator + VariablesConfiguracioApp.getCachePath(activity).getAbsolutePath() + File.separator + nomFitxerCache);
 
@@ -1520,7 +1526,7 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                     imgFile = new File(sdCardDirectory + rutaImatge);
 
                     //nom fitxer imatge en cache: idNota_nomOriginal sense extensió
-                    nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().substring(0, imgFile.getName().indexOf('.'));
+                    nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().replaceFirst("\\..*", "");
                     //Ruta fitxer en cache
                     rutaImatgeCache = new File(sdCardDirectory + File.separator + VariablesConfiguracioApp.getCachePath(activity).getAbsolutePath() + File.separator + nomFitxerCache);
 
@@ -1547,7 +1553,7 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                         imgFile = new File(sdCardDirectory + rutaImatge);
 
                         //nom fitxer imatge en cache: idNota_nomOriginal sense extensió
-                        nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().substring(0, imgFile.getName().indexOf('.'));
+                        nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().replaceFirst("\\..*", "");
                         //Ruta fitxer en cache
                         rutaImatgeCache = new File(sdCardDirectory + File.separator + VariablesConfiguracioApp.getCachePath(activity).getAbsolutePath() + File.separator + nomFitxerCache);
 
@@ -1572,7 +1578,7 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                             imgFile = new File(sdCardDirectory + rutaImatge);
 
                             //nom fitxer imatge en cache: idNota_nomOriginal sense extensió
-                            nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().substring(0, imgFile.getName().indexOf('.'));
+                            nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().replaceFirst("\\..*", "");
                             //Ruta fitxer en cache
                             rutaImatgeCache = new File(sdCardDirectory + File.separator + VariablesConfiguracioApp.getCachePath(activity).getAbsolutePath() + File.separator + nomFitxerCache);
 
@@ -1598,7 +1604,7 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
                                 imgFile = new File(sdCardDirectory + rutaImatge);
 
                                 //nom fitxer imatge en cache: idNota_nomOriginal sense extensió
-                                nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().substring(0, imgFile.getName().indexOf('.'));
+                                nomFitxerCache = llista.get(position).getId() + "_" + imgFile.getName().replaceFirst("\\..*", "");
                                 //Ruta fitxer en cache
                                 rutaImatgeCache = new File(sdCardDirectory + File.separator + VariablesConfiguracioApp.getCachePath(activity).getAbsolutePath() + File.separator + nomFitxerCache);
 

@@ -167,8 +167,10 @@ public class NavigatioBarLeftAdapter extends BaseAdapter {
                                 .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
-                                        // This runs whether sign-out succeeded or failed, and it
-                                        // resets the header to the "connect" state either way.
+                                        // Only a sign-out that succeeded resets the header to the
+                                        // "connect" state; after a failure the account stays shown.
+                                        if (!task.isSuccessful())
+                                            return;
                                         TextView userTxt = (TextView) (TextView) activity.findViewById(R.id.userTxt);
                                         TextView mailTxt = (TextView) activity.findViewById(R.id.mailTxt);
                                         ImageView icoUser = (ImageView) activity.findViewById(R.id.icoUser);

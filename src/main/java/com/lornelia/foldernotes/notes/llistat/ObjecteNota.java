@@ -30,13 +30,13 @@ public class ObjecteNota {
 
     /**
      * dataCreacio comes before dataActualitzacio, and both are Timestamp, so swapping them still
-     * compiles and silently stores the wrong dates. The constructor never sets dataActualitzacio,
-     * so it stays null until setDataActualitzacio is called.
+     * compiles and silently stores the wrong dates.
      */
     public ObjecteNota(Long id, String nom, String text, Timestamp dataCreacio, Timestamp dataActualitzacio, Integer color, Integer colorFondo, ObjecteCarpeta carpeta, Integer posicio, Timestamp dataAlarma, boolean alarmaActivada, boolean esLlista, boolean marcatsDesplegats) {
         this.id = id;
         this.nom = nom;
         this.dataCreacio = dataCreacio;
+        this.dataActualitzacio = dataActualitzacio;
         this.color = color;
         this.colorFons = colorFondo;
         // Holds a reference to the folder object, not just its id, so changes to that folder are

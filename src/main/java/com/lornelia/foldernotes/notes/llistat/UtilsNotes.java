@@ -296,10 +296,10 @@ public class UtilsNotes {
 
                     ObjecteItemCoparFitxer_ParametreAsTask asyncTaskParams = new ObjecteItemCoparFitxer_ParametreAsTask(notesActivity,dialogProgressBar,textProgressBar,srcFile, dstFile);
                     final AsyncTaskCopiarFitxersFromFile copiarImatgesTask = new AsyncTaskCopiarFitxersFromFile();
-                    // get() blocks until the copy task finishes, so the attachment row is inserted
-                    // only after the file has been written to dstFile. A task that throws, or an
-                    // interrupted wait, goes to the catch and no row is added.
-                    copiarImatgesTask.execute(asyncTaskParams).get();
+                    // The copy runs in the background while its dialog shows the progress; the
+                    // attachment row for dstFile is inserted without waiting for it, so the UI
+                    // thread is never blocked.
+                    copiarImatgesTask.execute(asyncTaskParams);
                     adjuntNotaCopiar.setRuta(dstFile.getAbsolutePath());
                     dbNotaACopiar.insertAdjuntNota(adjuntNotaCopiar);
                 } catch (Exception e) {
@@ -399,8 +399,8 @@ public class UtilsNotes {
                 Bundle b = new Bundle();
                 b.putString("PANTALLA_ANTERIOR", "LlistatCarpetes");
                 // The folder id and level are read when the button is clicked, not when the menu
-                // is built, and are passed as strings.
-                b.putString("id_carpeta_pare", notesActivity.idCarpetaPare.toString());
+                // is built, and are passed as strings; the root with no id passes "0".
+                b.putString("id_carpeta_pare", notesActivity.idCarpetaPare == null ? "0" : notesActivity.idCarpetaPare.toString());
                 b.putString("nivell_carpeta", notesActivity.nivell.toString());
                 myIntent.putExtras(b);
                 notesActivity.startActivity(myIntent);
@@ -416,7 +416,7 @@ public class UtilsNotes {
                 //Passar els parametres
                 Bundle b = new Bundle();
                 b.putString("PANTALLA_ANTERIOR", "LlistatCarpetes");
-                b.putString("id_carpeta_pare", notesActivity.idCarpetaPare.toString());
+                b.putString("id_carpeta_pare", notesActivity.idCarpetaPare == null ? "0" : notesActivity.idCarpetaPare.toString());
                 b.putString("nivell_carpeta", notesActivity.nivell.toString());
                 myIntent.putExtras(b);
                 notesActivity.startActivity(myIntent);

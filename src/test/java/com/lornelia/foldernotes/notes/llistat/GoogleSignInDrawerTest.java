@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class GoogleSignInDrawerTest {
 
         llista.findViewById(R.id.vincularUsuari).performClick();
         assertNull(shadowOf(llista).getNextStartedActivity());
+    }
+
+    @Test
+    public void tornarEnrereDeLaPantallaDEntradaDeixaLaLlistaOberta() {
+        llista.findViewById(R.id.vincularUsuari).performClick();
+        shadowOf(llista).receiveResult(shadowOf(llista).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        AppDriver.idle();
+        assertFalse(llista.isFinishing());
+        assertEquals("Connect to Google Drive||" + View.GONE, capcaleraIFila3());
     }
 
     /** The person taps the header and picks an account on the sign-in screen the app opened. */

@@ -4,18 +4,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lornelia.foldernotes.AppDriver;
 import com.lornelia.foldernotes.R;
+import com.lornelia.foldernotes.core.BitmapUtils;
+import com.lornelia.foldernotes.core.VariablesConfiguracioApp;
 import com.lornelia.foldernotes.database.NotesDBSQLLiteHelper;
+import com.lornelia.foldernotes.notes.activities.crear_editar_nota.ActivityCrearNota;
 import com.lornelia.foldernotes.notes.activities.crear_editar_nota.ActivityVisualitzarNota;
 import com.lornelia.foldernotes.notes.activities.crear_nota_llista.ActivityVisualitzarNotaAmbLlista;
 import com.lornelia.foldernotes.notes.activities.crear_nota_llista.ObjecteItemLLista;
@@ -26,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +189,68 @@ public class LlistatNotesTest {
         }
         assertTrue(noms(b), noms(b).endsWith("N50;N51;"));
         assertEquals(1 + 1 + 1 + 53 + 1, llista(b).getCount());
+    }
+
+    private void imatge(long idNota, String nom) {
+        ObjecteNota n = db.retrieveNota(idNota);
+        ObjecteAdjuntNota adjunt = new ObjecteAdjuntNota();
+        adjunt.setNota(n);
+        adjunt.setRuta("/FolderNotes/data/attached/pictures/" + nom);
+        adjunt.setData(n.getDataCreacio());
+        db.insertAdjuntNota(adjunt);
+    }
+
+    @Test
+    public void unaImatgeAmbUnNomSensePuntEsLlista() {
+        imatge(nota("Alfa", 0), "foto");
+        ActivityLlistatNotes a = (ActivityLlistatNotes) AppDriver.launch();
+        assertEquals(View.VISIBLE, fila(a, "Alfa").findViewById(R.id.image1).getVisibility());
+    }
+
+    @Test
+    public void unaImatgeQueArribaTardNoVaAUnaFilaReciclada() throws Exception {
+        long alfa = nota("Alfa", 0);
+        long beta = nota("Beta", 0);
+        imatge(beta, "b.jpg");
+        ActivityLlistatNotes a = (ActivityLlistatNotes) AppDriver.launch();
+        BitmapUtils.saveBitmapToPNG(Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888), VariablesConfiguracioApp.getRutaSDCARDDeTreball(a), VariablesConfiguracioApp.getCachePath(a), beta + "_b");
+        imatge(alfa, "a.jpg");
+        List<Runnable> tasques = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasques::add);
+        new Instrumentation().callActivityOnResume(a);
+        AppDriver.idle();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("ordre_notes_ASC_DESC", "DESC").commit();
+        new Instrumentation().callActivityOnResume(a);
+        AppDriver.idle();
+        ShadowPausedAsyncTask.reset();
+        assertEquals("Note;Beta;Alfa;", noms(a));
+        for (Runnable tasca : tasques) tasca.run();
+        AppDriver.idle();
+        assertEquals(7, ((BitmapDrawable) ((ImageView) fila(a, "Beta").findViewById(R.id.image1)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** At the root that a list started without a folder id shows, new notes go to folder 0. */
+    @Test
+    public void lArrelSenseIdCreaNotesALaCarpeta0() {
+        AppDriver.launch();
+        ActivityLlistatNotes a = (ActivityLlistatNotes) AppDriver.start(new Intent(AppDriver.app(), ActivityLlistatNotes.class).putExtras(new Bundle()));
+        a.findViewById(R.id.infoNotes).performClick();
+        Intent nova = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityCrearNota.class.getName(), nova.getComponent().getClassName());
+        assertEquals("0", nova.getStringExtra("id_carpeta_pare"));
+        flotant(a, R.id.new_note);
+        assertEquals("0", shadowOf(a).getNextStartedActivity().getStringExtra("id_carpeta_pare"));
+    }
+
+    @Test
+    public void unaCarpetaNiuadaTornaSenseIdiomaDesatIAmbElTextCanviat() {
+        carpeta("Projectes", 0);
+        ActivityLlistatNotes b = entrar((ActivityLlistatNotes) AppDriver.launch(), "Projectes");
+        PreferenceManager.getDefaultSharedPreferences(b).edit().remove("idioma").putBoolean("text_O_idioma_modificat", true).commit();
+        String idioma = Locale.getDefault().getLanguage();
+        new Instrumentation().callActivityOnResume(b);
+        AppDriver.idle();
+        assertEquals(idioma, b.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
@@ -361,6 +432,22 @@ public class LlistatNotesTest {
         cerca.setText("");
         AppDriver.idle();
         assertEquals("Folders;Projectes;Note;Alfa;Compra pa;", noms(a));
+    }
+
+    @Test
+    public void acabarUnaCercaDesDUnaCarpetaBuidaDeixaVeureLesCarpetesNoves() {
+        ActivityLlistatNotes a = (ActivityLlistatNotes) AppDriver.launch();
+        calaix(a, 1);
+        EditText cerca = (EditText) a.findViewById(R.id.txtCercat);
+        cerca.setText("x");
+        AppDriver.idle();
+        a.getActionModeContextualAcBarCercaNotes().finish();
+        AppDriver.idle();
+        flotant(a, R.id.new_folder);
+        Dialog d = dialeg();
+        ((EditText) d.findViewById(R.id.nom)).setText("Viatges");
+        clic(d, R.id.BtnOk);
+        assertEquals(Arrays.asList("Viatges", "0 items"), files(a).get(1));
     }
 
     @Test
