@@ -296,10 +296,10 @@ public class UtilsNotes {
 
                     ObjecteItemCoparFitxer_ParametreAsTask asyncTaskParams = new ObjecteItemCoparFitxer_ParametreAsTask(notesActivity,dialogProgressBar,textProgressBar,srcFile, dstFile);
                     final AsyncTaskCopiarFitxersFromFile copiarImatgesTask = new AsyncTaskCopiarFitxersFromFile();
-                    // The copy runs in the background while its dialog shows the progress; the
-                    // attachment row for dstFile is inserted without waiting for it, so the UI
-                    // thread is never blocked.
-                    copiarImatgesTask.execute(asyncTaskParams);
+                    // get() blocks until the copy task finishes, so the attachment row is inserted
+                    // only after the file has been written to dstFile. A task that throws, or an
+                    // interrupted wait, goes to the catch and no row is added.
+                    copiarImatgesTask.execute(asyncTaskParams).get();
                     adjuntNotaCopiar.setRuta(dstFile.getAbsolutePath());
                     dbNotaACopiar.insertAdjuntNota(adjuntNotaCopiar);
                 } catch (Exception e) {
