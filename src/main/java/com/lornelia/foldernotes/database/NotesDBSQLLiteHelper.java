@@ -3,6 +3,7 @@ package com.lornelia.foldernotes.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.ViewGroup;
@@ -833,6 +834,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                 query = "SELECT * FROM carpeta WHERE "+
                         "_id ="+ idPare;
                 // 3. get reference to writable DB
+                cursor.close();
                 cursor = sqlQueryLectura(query);
                 nom = cursor.getString(cursor.getColumnIndex("nom"));
                 carpetaPath=File.separator+nom+carpetaPath;
@@ -942,7 +944,17 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         // 3. get reference to writable DB
         SQLiteDatabase db = this.getReadableDatabase();
         if (db != null){
-            cursor = db.rawQuery(sqlQuery, null);
+            // The cursor reads through a connection of its own, closed with the cursor: a result
+            // larger than one cursor window needs its database open to fetch the rest, and this
+            // helper's database is closed below and by each write.
+            final SQLiteDatabase dbCursor = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            cursor = new CursorWrapper(dbCursor.rawQuery(sqlQuery, null)) {
+                @Override
+                public void close() {
+                    super.close();
+                    dbCursor.close();
+                }
+            };
             cursor.moveToFirst();
             db.close();
         }else{

@@ -106,6 +106,23 @@ public class NotesDBSQLLiteHelperTest {
     }
 
     @Test
+    public void aFolderWithMoreNoteTextThanOneCursorWindowIsReadToTheEnd() {
+        char[] text = new char[150000];
+        Arrays.fill(text, 'x');
+        for (int i = 0; i < 20; i++) {
+            nota(0L, "nota" + i, new String(text), false, false);
+        }
+        Cursor notes = db.llegirNotes(0L, "nom", "ASC", RuntimeEnvironment.getApplication());
+        int n = 0;
+        do {
+            assertTrue(notes.getString(notes.getColumnIndex("contingut")).length() > 150000);
+            n++;
+        } while (notes.moveToNext());
+        notes.close();
+        assertEquals(20, n);
+    }
+
+    @Test
     public void newChecklistNoteKeepsItsCollapsedFlag() {
         assertTrue(db.retrieveNota(nota(0L, "llista", "", true, true)).getMarcatsDesplegats());
         assertFalse(db.retrieveNota(nota(0L, "llista", "", true, false)).getMarcatsDesplegats());
