@@ -143,14 +143,14 @@ public class Utils {
     }
 
     /**
-     * Renames, and so moves, the file. The result is false only when an exception is thrown.
+     * Renames, and so moves, the file. The result is false when the rename fails or throws.
      */
     public static boolean moureFitxer(String inputPath, String outputNom) {
         boolean filecopied = true;
         try {
             File file_inputPath = new File(inputPath);
             File file_outputNom = new File(outputNom);
-            file_inputPath.renameTo(file_outputNom);
+            filecopied = file_inputPath.renameTo(file_outputNom);
 
         } catch (Exception e) {
             filecopied = false;

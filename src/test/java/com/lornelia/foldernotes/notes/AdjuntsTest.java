@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.lornelia.foldernotes.AppDriver;
 import com.lornelia.foldernotes.R;
+import com.lornelia.foldernotes.core.Utils;
 import com.lornelia.foldernotes.notes.activities.ActivityVisualitzarImatge;
 import com.lornelia.foldernotes.notes.activities.crear_editar_nota.ActivityCrearNota;
 import com.lornelia.foldernotes.notes.activities.crear_editar_nota.ActivityVisualitzarNota;
@@ -160,6 +161,15 @@ public class AdjuntsTest {
         assertEquals(0, llistat(edicio, R.id.llistatArxius).getChildCount());
         assertTrue(Notes.adjunts(1L).isEmpty());
         assertFalse(Notes.sd(ruta).exists());
+    }
+
+    @Test
+    public void aFileMoveThatFailsIsReportedAsFailed() throws Exception {
+        File fitxer = Notes.fitxer("informe.pdf");
+        assertFalse(Utils.moureFitxer(fitxer.getAbsolutePath(), Notes.sd("/no/hi/es/informe.pdf").getAbsolutePath()));
+        assertTrue(fitxer.isFile());
+        assertTrue(Utils.moureFitxer(fitxer.getAbsolutePath(), Notes.sd("/mogut.pdf").getAbsolutePath()));
+        assertTrue(Notes.sd("/mogut.pdf").isFile());
     }
 
     @Test
