@@ -164,7 +164,13 @@ public class Utils {
      */
     public static void copyFile(File sourceFile, File destinationFile) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(sourceFile);
-        FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(destinationFile);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
         FileChannel source = fileInputStream.getChannel();
         FileChannel destination = fileOutputStream.getChannel();
         try {
