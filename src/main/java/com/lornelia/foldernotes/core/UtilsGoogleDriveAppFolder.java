@@ -57,6 +57,8 @@ public class UtilsGoogleDriveAppFolder {
                         // Drive gets an empty file with that title.
                         if(filetoUpload.exists()) {
                             FileInputStream fileInputStream = new FileInputStream(filetoUpload);
+                            // A read or write error ends the chain in the failure listener: the
+                            // contents are discarded, not committed to Drive half written.
                             try {
                                 byte[] buffer = new byte[1024];
                                 int bytesRead = 0;
@@ -64,10 +66,13 @@ public class UtilsGoogleDriveAppFolder {
                                     outputStream.write(buffer, 0, bytesRead);
                                 }
                                 outputStream.close();
-                                fileInputStream.close();
                             } catch (Exception ex) {
                                 Log.e("TAG", "ERROR: " + ex.getMessage());
                                 ex.printStackTrace();
+                                mDriveResourceClient.discardContents(contents);
+                                throw ex;
+                            } finally {
+                                fileInputStream.close();
                             }
                         }else{
                             Log.e("TAG", "ERROR: Unable to  file , origin file not exists. -> " +  filetoUpload.getAbsolutePath());
@@ -139,11 +144,12 @@ public class UtilsGoogleDriveAppFolder {
                                                     DriveContents contents = createContentsTask.getResult();
                                                     InputStream is = contents.getInputStream();
 
-                                                    // A copy error is logged and swallowed, which can
-                                                    // leave a partly written destination file while the
-                                                    // chain still succeeds.
+                                                    // A copy error releases the contents and ends the
+                                                    // chain in the failure listener, so a partly written
+                                                    // destination file is not taken for a download.
+                                                    FileOutputStream os = null;
                                                     try {
-                                                        FileOutputStream os = new FileOutputStream(destFileDownloadedFromDrive);
+                                                        os = new FileOutputStream(destFileDownloadedFromDrive);
 
                                                         byte[] buffer = new byte[1024];
                                                         int length;
@@ -155,6 +161,11 @@ public class UtilsGoogleDriveAppFolder {
                                                     } catch (Exception ex) {
                                                         Log.e("TAG", "ERROR: " + ex.getMessage());
                                                         ex.printStackTrace();
+                                                        if (os != null) {
+                                                            os.close();
+                                                        }
+                                                        mDriveResourceClient.discardContents(contents);
+                                                        throw ex;
                                                     }
                                                     // Returned so that a failure to release the contents
                                                     // reaches the failure listener.
