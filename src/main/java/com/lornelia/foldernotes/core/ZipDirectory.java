@@ -15,9 +15,8 @@ import java.util.zip.ZipOutputStream;
 public class ZipDirectory {
 
     /**
-     * Recursively zips srcFolder with entry names relative to it. Errors while writing are printed
-     * and swallowed, so this returns normally, logging "Done", even when the archive is
-     * incomplete.
+     * Recursively zips srcFolder with entry names relative to it. An error while reading a file or
+     * writing the archive is printed and thrown, so an incomplete archive is never reported done.
      */
     public static void zipFolder(File srcFolder,String destZipFile) throws IOException {    //to zip the folder on the disk
 
@@ -57,7 +56,7 @@ public class ZipDirectory {
     }
 
     //function used to write the zip file on the disk
-    private static void writeZipFile(File directoryToZip, List<File> fileList,String outpuPath) {
+    private static void writeZipFile(File directoryToZip, List<File> fileList,String outpuPath) throws IOException {
         try {
             //creating  a file reference to the target file on the disk
             FileOutputStream fos = new FileOutputStream(outpuPath);
@@ -81,8 +80,10 @@ public class ZipDirectory {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
