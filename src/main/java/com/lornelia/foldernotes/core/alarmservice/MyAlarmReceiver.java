@@ -73,7 +73,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 
         // DEFINIR NOTIFICACIO
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int notifyID = 0;
+        int notifyID = idRequest;
 
         //Titol per la barra de notificacions
         String titolNotificacio = context.getResources().getString(R.string.missatgeNou);
