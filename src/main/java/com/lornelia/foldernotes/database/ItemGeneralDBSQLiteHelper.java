@@ -92,13 +92,19 @@ public abstract class ItemGeneralDBSQLiteHelper extends SQLiteOpenHelper{
 			// The cursor reads through a connection of its own, closed with the cursor: a result
 			// larger than one cursor window needs its database open to fetch the rest.
 			final SQLiteDatabase dbCursor = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-			Cursor c = new CursorWrapper(dbCursor.rawQuery(SQL, null)) {
-				@Override
-				public void close() {
-					super.close();
-					dbCursor.close();
-				}
-			};
+			Cursor c;
+			try {
+				c = new CursorWrapper(dbCursor.rawQuery(SQL, null)) {
+					@Override
+					public void close() {
+						super.close();
+						dbCursor.close();
+					}
+				};
+			} catch (RuntimeException e) {
+				dbCursor.close();
+				throw e;
+			}
 			// The cursor is returned already on its first row, so callers can read row one without
 			// moving it.
 			c.moveToFirst();

@@ -948,13 +948,18 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
             // larger than one cursor window needs its database open to fetch the rest, and this
             // helper's database is closed below and by each write.
             final SQLiteDatabase dbCursor = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            cursor = new CursorWrapper(dbCursor.rawQuery(sqlQuery, null)) {
-                @Override
-                public void close() {
-                    super.close();
-                    dbCursor.close();
-                }
-            };
+            try {
+                cursor = new CursorWrapper(dbCursor.rawQuery(sqlQuery, null)) {
+                    @Override
+                    public void close() {
+                        super.close();
+                        dbCursor.close();
+                    }
+                };
+            } catch (RuntimeException e) {
+                dbCursor.close();
+                throw e;
+            }
             cursor.moveToFirst();
             db.close();
         }else{
