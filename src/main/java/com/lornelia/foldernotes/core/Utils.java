@@ -143,14 +143,14 @@ public class Utils {
     }
 
     /**
-     * Renames, and so moves, the file. The result is false only when an exception is thrown.
+     * Renames, and so moves, the file. The result is false when the rename fails or throws.
      */
     public static boolean moureFitxer(String inputPath, String outputNom) {
         boolean filecopied = true;
         try {
             File file_inputPath = new File(inputPath);
             File file_outputNom = new File(outputNom);
-            file_inputPath.renameTo(file_outputNom);
+            filecopied = file_inputPath.renameTo(file_outputNom);
 
         } catch (Exception e) {
             filecopied = false;
@@ -164,7 +164,13 @@ public class Utils {
      */
     public static void copyFile(File sourceFile, File destinationFile) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(sourceFile);
-        FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(destinationFile);
+        } catch (IOException e) {
+            fileInputStream.close();
+            throw e;
+        }
         FileChannel source = fileInputStream.getChannel();
         FileChannel destination = fileOutputStream.getChannel();
         try {
