@@ -2,7 +2,6 @@ package com.lornelia.foldernotes.database;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -89,22 +88,8 @@ public abstract class ItemGeneralDBSQLiteHelper extends SQLiteOpenHelper{
 		//Si hemos abierto correctamente la base de datos
 		if (db != null) {
 
-			// The cursor reads through a connection of its own, closed with the cursor: a result
-			// larger than one cursor window needs its database open to fetch the rest.
-			final SQLiteDatabase dbCursor = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-			Cursor c;
-			try {
-				c = new CursorWrapper(dbCursor.rawQuery(SQL, null)) {
-					@Override
-					public void close() {
-						super.close();
-						dbCursor.close();
-					}
-				};
-			} catch (RuntimeException e) {
-				dbCursor.close();
-				throw e;
-			}
+			// The cursor reads through a connection of its own, closed with the cursor.
+			Cursor c = NotesDBSQLLiteHelper.consultaAmbConnexioPropia(db, SQL);
 			// The cursor is returned already on its first row, so callers can read row one without
 			// moving it.
 			c.moveToFirst();

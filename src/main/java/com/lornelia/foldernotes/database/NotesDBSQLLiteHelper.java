@@ -944,22 +944,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         // 3. get reference to writable DB
         SQLiteDatabase db = this.getReadableDatabase();
         if (db != null){
-            // The cursor reads through a connection of its own, closed with the cursor: a result
-            // larger than one cursor window needs its database open to fetch the rest, and this
-            // helper's database is closed below and by each write.
-            final SQLiteDatabase dbCursor = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-            try {
-                cursor = new CursorWrapper(dbCursor.rawQuery(sqlQuery, null)) {
-                    @Override
-                    public void close() {
-                        super.close();
-                        dbCursor.close();
-                    }
-                };
-            } catch (RuntimeException e) {
-                dbCursor.close();
-                throw e;
-            }
+            cursor = consultaAmbConnexioPropia(db, sqlQuery);
             cursor.moveToFirst();
             db.close();
         }else{
@@ -967,6 +952,27 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         }
 
         return cursor;
+    }
+
+    /**
+     * Runs the query through a read-only connection of its own, closed with the cursor: a result
+     * larger than one cursor window needs its database open to fetch the rest, and the helpers
+     * close their own database right after the query and on each write.
+     */
+    static Cursor consultaAmbConnexioPropia(SQLiteDatabase db, String sqlQuery) {
+        final SQLiteDatabase dbCursor = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return new CursorWrapper(dbCursor.rawQuery(sqlQuery, null)) {
+                @Override
+                public void close() {
+                    super.close();
+                    dbCursor.close();
+                }
+            };
+        } catch (RuntimeException e) {
+            dbCursor.close();
+            throw e;
+        }
     }
 
     public void insertPassword(String password) {
