@@ -173,9 +173,9 @@ public class ActivityLogin extends Activity {
 
             } else if (!primeraExecucio && lloc.size() != 1) { //Demanar quina  SD utilitzarem
                 findViewById(R.id.mainLoginLayout).setVisibility(View.INVISIBLE);
-                Typeface bold = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Bold.ttf");
-                Typeface light = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Light.ttf");
-                seleccionarSDCardTreball(light, bold);
+                Typeface robotoCondensedBold = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Bold.ttf");
+                Typeface robotoCondensedLight = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Light.ttf");
+                seleccionarSDCardTreball(robotoCondensedLight, robotoCondensedBold);
 
             } else {
                 demanarPassword = pref.getBoolean("demanarPassword", false);
@@ -193,28 +193,28 @@ public class ActivityLogin extends Activity {
                     prefsPantalla.setSessioIniciada(true);
                     prefsPantalla.save();
 
-                    Typeface fontMontserratByNd = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-                    Typeface bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-                    Typeface light = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+                    Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+                    Typeface robotoBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+                    Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
 
-                    AppRater.app_launched(this, fontMontserratByNd, light, bold, true);
+                    AppRater.app_launched(this, robotoMedium, robotoRegular, robotoBold, true);
 
                 } else if (demanarPassword == true && password != null && passDBNotes != null && passDBNotes.trim().compareTo(password.trim()) == 0) {
 
-                    Typeface bold = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Bold.ttf");
-                    Typeface positBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
-                    Typeface light = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-                    Typeface lightPass = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
-                    Typeface fontMontserratByNd = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+                    Typeface robotoCondensedBold = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Bold.ttf");
+                    Typeface robotoBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+                    Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+                    Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+                    Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
 
                     AdView mAdView = (AdView) findViewById(R.id.AdMob);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
 
                     TextView txtAdMob = (TextView) findViewById(R.id.AdModInfoText);
-                    txtAdMob.setTypeface(bold);
+                    txtAdMob.setTypeface(robotoCondensedBold);
 
-                    AppRater.app_launched(this, fontMontserratByNd, light, positBold, false);
+                    AppRater.app_launched(this, robotoMedium, robotoRegular, robotoBold, false);
 
                     if (Build.VERSION.SDK_INT >= 21) {
                         Window window = getWindow();
@@ -224,19 +224,19 @@ public class ActivityLogin extends Activity {
                     }
 
                     EditText editTextPass = (EditText) findViewById(R.id.pass);
-                    editTextPass.setTypeface(bold);
+                    editTextPass.setTypeface(robotoCondensedBold);
 
                     TextView txtInfoLogin = (TextView) findViewById(R.id.txtInfoLogin);
-                    txtInfoLogin.setTypeface(lightPass);
+                    txtInfoLogin.setTypeface(robotoLight);
                     txtInfoLogin.setText(getResources().getString(R.string.loginText));
 
                     TextView missatgeLogin = (TextView) findViewById(R.id.missatgeLogin);
-                    missatgeLogin.setTypeface(light);
+                    missatgeLogin.setTypeface(robotoRegular);
 
                     final LinearLayout btnLogin = (LinearLayout) findViewById(R.id.btnLogin);
 
                     TextView appName = (TextView) findViewById(R.id.appName);
-                    appName.setTypeface(positBold);
+                    appName.setTypeface(robotoBold);
 
 
                     final String passDBNotesin = passDBNotes;
@@ -403,7 +403,7 @@ public class ActivityLogin extends Activity {
         }
     }
 
-    public void seleccionarSDCardTreball(Typeface f1, Typeface f2_positBold) {
+    public void seleccionarSDCardTreball(Typeface robotoCondensedLight, Typeface robotoCondensedBold) {
 
         final Dialog dialog = new Dialog(this, R.style.ThemeDialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -414,13 +414,13 @@ public class ActivityLogin extends Activity {
         TextView mensaje = (TextView) dialogLayout.findViewById(R.id.mensaje);
         final TextView btnOk = (TextView) dialogLayout.findViewById(R.id.BtnOk);
 
-        Typeface light = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface fontMontserratByNd = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-        Typeface bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+        Typeface robotoBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 
-        benvingut.setTypeface(fontMontserratByNd);
-        mensaje.setTypeface(light);
-        btnOk.setTypeface(bold);
+        benvingut.setTypeface(robotoMedium);
+        mensaje.setTypeface(robotoRegular);
+        btnOk.setTypeface(robotoBold);
 
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(true);
@@ -474,13 +474,13 @@ public class ActivityLogin extends Activity {
         final TextView btnOk = (TextView) dialogLayout.findViewById(R.id.BtnOk);
         titol.setText(getResources().getString(R.string.sdcardTreball));
 
-        Typeface light = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        Typeface fontMontserratByNd = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
-        Typeface bold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        Typeface robotoMedium = Typeface.createFromAsset(getAssets(), "Roboto-Medium.ttf");
+        Typeface robotoBold = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
 
 
-        titol.setTypeface(fontMontserratByNd);
-        btnOk.setTypeface(bold);
+        titol.setTypeface(robotoMedium);
+        btnOk.setTypeface(robotoBold);
 
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(true);
@@ -514,7 +514,7 @@ public class ActivityLogin extends Activity {
             textViewNomIdioma.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             textViewNomIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-            textViewNomIdioma.setTypeface(light);
+            textViewNomIdioma.setTypeface(robotoRegular);
             textViewNomIdioma.setGravity(Gravity.CENTER_VERTICAL);
             textViewNomIdioma.setTextColor(getResources().getColor(R.color.material_gray_text));
 
