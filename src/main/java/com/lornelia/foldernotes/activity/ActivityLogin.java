@@ -504,19 +504,19 @@ public class ActivityLogin extends Activity {
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 
-            TextView textViewNomIdioma = new TextView(this);
+            TextView textViewNomStorage = new TextView(this);
 
             if (media.compareTo(Environment.getExternalStorageDirectory()) == 0)
-                textViewNomIdioma.setText(getResources().getString(R.string.sdcard) + " " + getResources().getString(R.string.recomanat));
+                textViewNomStorage.setText(getResources().getString(R.string.sdcard) + " " + getResources().getString(R.string.recomanat));
             else
-                textViewNomIdioma.setText(media.getName());
+                textViewNomStorage.setText(media.getName());
 
-            textViewNomIdioma.setLayoutParams(new LinearLayout.LayoutParams(
+            textViewNomStorage.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            textViewNomIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-            textViewNomIdioma.setTypeface(robotoRegular);
-            textViewNomIdioma.setGravity(Gravity.CENTER_VERTICAL);
-            textViewNomIdioma.setTextColor(getResources().getColor(R.color.material_gray_text));
+            textViewNomStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+            textViewNomStorage.setTypeface(robotoRegular);
+            textViewNomStorage.setGravity(Gravity.CENTER_VERTICAL);
+            textViewNomStorage.setTextColor(getResources().getColor(R.color.material_gray_text));
 
             final CheckBox chk = new CheckBox(this);
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5);
@@ -525,7 +525,7 @@ public class ActivityLogin extends Activity {
             chk.setGravity(Gravity.CENTER);
 
 
-            rowLayout.addView(textViewNomIdioma);
+            rowLayout.addView(textViewNomStorage);
             rowLayout.addView(chk);
             layoutIdiomesContainer.addView(rowLayout);
 
