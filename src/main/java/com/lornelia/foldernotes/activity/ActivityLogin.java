@@ -358,8 +358,7 @@ public class ActivityLogin extends Activity {
                 TextView missatgeLogin = (TextView) findViewById(R.id.missatgeLogin);
                 missatgeLogin.setText(getResources().getString(R.string.incorrectLogin) + " (" + (5 - loginCounts) + ") " + getResources().getString(R.string.intents));
 
-                View l = findViewById(R.id.layoutMissatgeLogin);
-                l.setVisibility(View.VISIBLE);
+                findViewById(R.id.layoutMissatgeLogin).setVisibility(View.VISIBLE);
                 loginOK = false;
             }
 
@@ -397,8 +396,7 @@ public class ActivityLogin extends Activity {
             TextView missatgeLogin = (TextView) findViewById(R.id.missatgeLogin);
             missatgeLogin.setText(getResources().getString(R.string.introdueixPass));
 
-            View l = findViewById(R.id.layoutMissatgeLogin);
-            l.setVisibility(View.VISIBLE);
+            findViewById(R.id.layoutMissatgeLogin).setVisibility(View.VISIBLE);
             return;
         }
     }
