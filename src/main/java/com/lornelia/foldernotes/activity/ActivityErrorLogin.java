@@ -85,17 +85,17 @@ public class ActivityErrorLogin extends Activity {
 
                         // The layout must give this view a GradientDrawable background, or this
                         // cast throws.
-                        GradientDrawable c1 = (GradientDrawable) restaurarBackup.getBackground();
-                        c1.setColor(getResources().getColor(R.color.grisItemClickTransparent));
-                        Utils.setBackgroundDrawable(restaurarBackup, c1);
+                        GradientDrawable fons = (GradientDrawable) restaurarBackup.getBackground();
+                        fons.setColor(getResources().getColor(R.color.grisItemClickTransparent));
+                        Utils.setBackgroundDrawable(restaurarBackup, fons);
 
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
 
-                        GradientDrawable c1 = (GradientDrawable) restaurarBackup.getBackground();
-                        c1.setColor(getResources().getColor(R.color.material_pink_500));
-                        Utils.setBackgroundDrawable(restaurarBackup, c1);
+                        GradientDrawable fons = (GradientDrawable) restaurarBackup.getBackground();
+                        fons.setColor(getResources().getColor(R.color.material_pink_500));
+                        Utils.setBackgroundDrawable(restaurarBackup, fons);
 
                         break;
                     }
@@ -103,9 +103,9 @@ public class ActivityErrorLogin extends Activity {
                     // gesture is cancelled after ACTION_DOWN.
                     case MotionEvent.ACTION_CANCEL: {
 
-                        GradientDrawable c1 = (GradientDrawable) restaurarBackup.getBackground();
-                        c1.setColor(getResources().getColor(R.color.material_pink_500));
-                        Utils.setBackgroundDrawable(restaurarBackup, c1);
+                        GradientDrawable fons = (GradientDrawable) restaurarBackup.getBackground();
+                        fons.setColor(getResources().getColor(R.color.material_pink_500));
+                        Utils.setBackgroundDrawable(restaurarBackup, fons);
 
                         break;
                     }
