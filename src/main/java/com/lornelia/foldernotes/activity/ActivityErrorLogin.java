@@ -129,7 +129,7 @@ public class ActivityErrorLogin extends Activity {
 
         ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(5);
 
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -2,6 +2,7 @@ package com.lornelia.foldernotes.core;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -34,7 +35,7 @@ public class AppRater {
      * its buttons do that instead.
      */
     public static void app_launched(final Activity activity, Typeface typeface, Typeface typeface1, Typeface typeface2, boolean redireccionarALListat) {
-        SharedPreferences prefs = activity.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user has chosen "No thanks", nothing is counted or shown again. Only the
         // redirect still happens.
         if (prefs.getBoolean("dontshowagain", false)) {
