@@ -34,7 +34,7 @@ public class AppRater {
      * the root folder ("0", level "0") and finishes the calling activity; when the dialog is shown,
      * its buttons do that instead.
      */
-    public static void app_launched(final Activity activity, Typeface typeface, Typeface typeface1, Typeface typeface2, boolean redireccionarALListat) {
+    public static void app_launched(final Activity activity, Typeface typefaceTitol, Typeface typefaceMissatge, Typeface typefaceBotons, boolean redireccionarALListat) {
         SharedPreferences prefs = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user has chosen "No thanks", nothing is counted or shown again. Only the
         // redirect still happens.
@@ -78,7 +78,7 @@ public class AppRater {
                     (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000)) {
                 // The dialog is shown before commit(), so the new launch count is saved even if
                 // the user never answers.
-                showRateDialog(activity, editor, typeface, typeface1, typeface2, redireccionarALListat);
+                showRateDialog(activity, editor, typefaceTitol, typefaceMissatge, typefaceBotons, redireccionarALListat);
                 editor.commit();
                 return;
             }
@@ -103,7 +103,7 @@ public class AppRater {
      * Each button closes the dialog, and the flag decides whether that button also opens the note
      * list and finishes the activity.
      */
-    public static void showRateDialog(final Activity activity, final SharedPreferences.Editor editor, Typeface typeface, Typeface typeface1, Typeface typeface2, final boolean redireccionarALListaNotesEnTancarDialog) {
+    public static void showRateDialog(final Activity activity, final SharedPreferences.Editor editor, Typeface typefaceTitol, Typeface typefaceMissatge, Typeface typefaceBotons, final boolean redireccionarALListaNotesEnTancarDialog) {
         final Dialog dialog = new Dialog(activity,R.style.ThemeDialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -115,11 +115,11 @@ public class AppRater {
         final TextView BtnNoThanks = (TextView) viewalert.findViewById(R.id.BtnNoThanks);
         final TextView BtnRemindMeLater = (TextView) viewalert.findViewById(R.id.BtnRemindMeLater);
 
-        titolAppRate.setTypeface(typeface);
-        mensaje.setTypeface(typeface1);
-        BtnRate.setTypeface(typeface2);
-        BtnNoThanks.setTypeface(typeface2);
-        BtnRemindMeLater.setTypeface(typeface2);
+        titolAppRate.setTypeface(typefaceTitol);
+        mensaje.setTypeface(typefaceMissatge);
+        BtnRate.setTypeface(typefaceBotons);
+        BtnNoThanks.setTypeface(typefaceBotons);
+        BtnRemindMeLater.setTypeface(typefaceBotons);
 
         dialog.setContentView(viewalert);
         dialog.setCancelable(true);
