@@ -189,9 +189,9 @@ public class Utils {
     }
 
     public static void mostrarDialogInformacio(String missatge, final Context context) {
-        Typeface CURSIVA = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
-        Typeface NEGRETA = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
-        Typeface ARIAL = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+        Typeface robotoMedium = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
+        Typeface robotoBold = Typeface.createFromAsset(context.getAssets(), "Roboto-Bold.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // midaText ranges over 0 to 3, with 1 as the default. Any other value keeps the sizes from
@@ -214,10 +214,10 @@ public class Utils {
         mensaje.setText(missatge);
         BtnOk.setText(context.getResources().getString(R.string.deacuerdo));
 
-        atencio.setTypeface(CURSIVA);
-        mensaje.setTypeface(ARIAL);
-        BtnOk.setTypeface(NEGRETA);
-        BtnCancel.setTypeface(NEGRETA);
+        atencio.setTypeface(robotoMedium);
+        mensaje.setTypeface(robotoRegular);
+        BtnOk.setTypeface(robotoBold);
+        BtnCancel.setTypeface(robotoBold);
 
         dialog.setContentView(viewalert);
         dialog.setCancelable(true);
