@@ -146,16 +146,16 @@ public class Utils {
      * Renames, and so moves, the file. The result is false when the rename fails or throws.
      */
     public static boolean moureFitxer(String inputPath, String outputNom) {
-        boolean filecopied = true;
+        boolean fitxerMogut = true;
         try {
             File file_inputPath = new File(inputPath);
             File file_outputNom = new File(outputNom);
-            filecopied = file_inputPath.renameTo(file_outputNom);
+            fitxerMogut = file_inputPath.renameTo(file_outputNom);
 
         } catch (Exception e) {
-            filecopied = false;
+            fitxerMogut = false;
         }
-        return filecopied;
+        return fitxerMogut;
     }
 
     /**
