@@ -93,7 +93,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         contentView.setImageViewBitmap(R.id.cercle, crearCercleColorNota(nota.getColor(), (int) Utils.DpToPx(40, context), (int) Utils.DpToPx(40, context), context));
         if (nota.getNom().length() > 0) {
             Typeface font = Typeface.createFromAsset(context.getAssets(), "actionj.ttf");
-            int fontSize = (int) getDPFromPixels(45, context);
+            int fontSize = (int) getPixelsFromDP(45, context);
             contentView.setImageViewBitmap(R.id.lletra, escriureNomNotambFont(nota.getNom().substring(0, 1).toUpperCase(), font, (int) Utils.DpToPx(40, context), (int) Utils.DpToPx(40, context), fontSize, context.getResources().getColor(R.color.White), context));
 
             contentView.setViewVisibility(R.id.nom, View.VISIBLE);
@@ -207,7 +207,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         return null;
     }
 
-    double getDPFromPixels(double size, Context context) {
+    double getPixelsFromDP(double size, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         switch (metrics.densityDpi) {
             case DisplayMetrics.DENSITY_XXXHIGH:
