@@ -156,8 +156,7 @@ public class VariablesConfiguracioApp {
 	 * or not a directory.
 	 */
 	public static File getRutaSDCARDDeTreball(Context ctx){
-		String preferenceSeleccionCarpetaTrabajoApp = null;
-		preferenceSeleccionCarpetaTrabajoApp = PreferenceManager.getDefaultSharedPreferences(ctx).getString("storage", Environment.getExternalStorageDirectory().getAbsolutePath());
+		String preferenceSeleccionCarpetaTrabajoApp = PreferenceManager.getDefaultSharedPreferences(ctx).getString("storage", Environment.getExternalStorageDirectory().getAbsolutePath());
 		File ret = new File(preferenceSeleccionCarpetaTrabajoApp);
 		if(ret.exists() == false || ret.isDirectory() == false) // Si el CARPETA_TREBALL que le hemos asignado por defecto no es un directorio valido, seleccionamos por defecto la tarjeta por defecto
 			return Environment.getExternalStorageDirectory();

@@ -46,11 +46,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         //PendingIntent per desactivar l'alarma passada
 
         Integer idRequest = Integer.valueOf(nota.getId().toString());
-        PendingIntent pendingIntent = null;
-        pendingIntent = PendingIntent.getBroadcast(context, idRequest, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, idRequest, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager alarmManager = null;
-        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
 
