@@ -21,9 +21,7 @@ public class GenerateHash {
 			// under another default. A null str throws.
 			md.update(str.getBytes());
 			byte[] digest = md.digest();
-			String cadena = "" +
-					Base64.encodeToString(digest, Base64.DEFAULT);
-			return cadena;
+			return Base64.encodeToString(digest, Base64.DEFAULT);
 		} catch (NoSuchAlgorithmException e) {
 			// The error is returned as this literal text, not thrown, so callers get a
 			// normal-looking string.
@@ -43,9 +41,7 @@ public class GenerateHash {
 			md.reset();
 			md.update(str.getBytes());
 			byte[] digest = md.digest();
-			String cadena = "" +
-					Base64.encodeToString(digest, Base64.DEFAULT);
-			return cadena;
+			return Base64.encodeToString(digest, Base64.DEFAULT);
 		} catch (NoSuchAlgorithmException e) {
 			return "No such algorithm";
 		}

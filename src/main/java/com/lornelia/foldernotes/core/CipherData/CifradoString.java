@@ -19,8 +19,7 @@ public class CifradoString {
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
             byte[] encryptArray = cipher.doFinal(text.getBytes());
             System.out.println(encryptArray.toString());
-            String asde = Base64.encodeToString(encryptArray,Base64.DEFAULT);
-            return asde;
+            return Base64.encodeToString(encryptArray,Base64.DEFAULT);
         }
         catch (Exception e)
         {
@@ -39,8 +38,7 @@ public class CifradoString {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
             byte[] decodeBase64 = Base64.decode(encriptedText, Base64.DEFAULT);
             byte[] decryptArray = cipher.doFinal(decodeBase64);
-            String DecryptedString = new String(decryptArray,"UTF-8");
-            return DecryptedString;
+            return new String(decryptArray,"UTF-8");
         }
         catch (Exception e)
         {
