@@ -46,7 +46,7 @@ public class CifradoFicheros {
         }
     }
 
-    public static void desencriptarFichero(String encriptado, String Desencriptado) {
+    public static void desencriptarFichero(String encriptado, String desencriptado) {
 
         String key = llaveSimetrica;
 
@@ -54,12 +54,12 @@ public class CifradoFicheros {
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            File f = new File(encriptado);
-            File de = new File(Desencriptado);
+            File ficheroEncriptado = new File(encriptado);
+            File ficheroDesencriptado = new File(desencriptado);
 
-            InputStream in = new FileInputStream(f);
+            InputStream in = new FileInputStream(ficheroEncriptado);
 
-            OutputStream os = new FileOutputStream(de);
+            OutputStream os = new FileOutputStream(ficheroDesencriptado);
             byte[] b = new byte[1024];
             int numBytes = 0;
             while ((numBytes = in.read(b)) > 0) {
