@@ -47,20 +47,20 @@ public class VariablesConfiguracioApp {
 	}
 
 	public static File getImatgesPath(Context context){
-		String temp = VariablesConfiguracioApp.getBASEPATH(context) + File.separator +  "attached" + File.separator + "pictures";
-		return new File(temp);
+		String imatges = VariablesConfiguracioApp.getBASEPATH(context) + File.separator +  "attached" + File.separator + "pictures";
+		return new File(imatges);
 
 	}
 
 	public static File getFitxersPath(Context context){
-		String temp = VariablesConfiguracioApp.getBASEPATH(context) + File.separator +  "attached" + File.separator + "files";
-		return new File(temp);
+		String fitxers = VariablesConfiguracioApp.getBASEPATH(context) + File.separator +  "attached" + File.separator + "files";
+		return new File(fitxers);
 
 	}
 
 	public static File getBackupPath(Context context){
-		String temp = VariablesConfiguracioApp.getBASEPATH(context) + File.separator +  "backup";
-		return new File(temp);
+		String backup = VariablesConfiguracioApp.getBASEPATH(context) + File.separator +  "backup";
+		return new File(backup);
 	}
 	
 	public static void crearDirectorisCacheITempApp(Context ctx){
