@@ -174,8 +174,8 @@ public class VariablesConfiguracioApp {
 			File myDir = new File(path);
 			if (myDir.isDirectory()){
 				String[] children = myDir.list();
-				for (int i1 = 0; i1 < children.length; i1++){
-					File borrar = new File (myDir, children[i1]);
+				for (int i = 0; i < children.length; i++){
+					File borrar = new File (myDir, children[i]);
 					// Only plain files directly inside temp are deleted; subdirectories such as
 					// cache and their contents are kept.
 					if (borrar.isDirectory() == false)
@@ -188,8 +188,8 @@ public class VariablesConfiguracioApp {
 				File myDir = new File(path);
 				if (myDir.isDirectory()) {
 					String[] children = myDir.list();
-					for (int i1 = 0; i1 < children.length; i1++) {
-						File borrar = new File(myDir, children[i1]);
+					for (int i = 0; i < children.length; i++) {
+						File borrar = new File(myDir, children[i]);
 						if (borrar.isDirectory() == false)
 							borrar.delete();
 					}
