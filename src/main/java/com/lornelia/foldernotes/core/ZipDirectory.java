@@ -56,10 +56,10 @@ public class ZipDirectory {
     }
 
     //function used to write the zip file on the disk
-    private static void writeZipFile(File directoryToZip, List<File> fileList,String outpuPath) throws IOException {
+    private static void writeZipFile(File directoryToZip, List<File> fileList,String outputPath) throws IOException {
         try {
             //creating  a file reference to the target file on the disk
-            FileOutputStream fos = new FileOutputStream(outpuPath);
+            FileOutputStream fos = new FileOutputStream(outputPath);
             //creating a zip output stream
             ZipOutputStream zipOut = new ZipOutputStream(fos);
 
