@@ -41,7 +41,7 @@ public class UtilsFileExtension {
 	 * The background of layout_proc_icona must be a GradientDrawable or the cast throws
 	 * ClassCastException. Its colour is changed in place and then set back on the layout.
 	 */
-	public static void posarIconaIColorCorresponentAExtensio(File js_file, LinearLayout layout_proc_icona, ImageView mImageView, Typeface font, Context ctx) {
+	public static void posarIconaIColorCorresponentAExtensio(File fitxer, LinearLayout layout_proc_icona, ImageView mImageView, Typeface font, Context ctx) {
 		
 		// Lists are matched with contains() against the lowercased extension, so entries must be
 		// lowercase to ever match.
@@ -63,60 +63,60 @@ public class UtilsFileExtension {
 		ArrayList<String> COMPRESS_EXTENSIONS = new ArrayList<>(
 				Arrays.asList("7z", "cbr", "deb", "gz", "pkg", "rar", "rpm", "sitx", "gz", "zip", "zipx"));
 
-		String extensio = UtilsFileExtension.getExtension(js_file);
+		String extensio = UtilsFileExtension.getExtension(fitxer);
 
 		// Null and one-character extensions such as "c" leave both views untouched and do not even
 		// get the grey fallback below.
 		if(extensio != null && extensio.length() > 1) {
 			if (extensio != null && extensio.toLowerCase().compareTo("pdf") == 0) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_pdf_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_red_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_red_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (extensio.toLowerCase().compareTo("apk") == 0) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_apk_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_teal_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_teal_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (extensio.toLowerCase().compareTo("xls") == 0 || extensio.toLowerCase().compareTo("xlsx") == 0) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_xls_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_green_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_green_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (IMAGE_EXTENSIONS.contains(extensio)) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_image_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_amber_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_amber_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (COMPRESS_EXTENSIONS.contains(extensio)) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_compress_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_brown_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_brown_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (DOCUMENT_EXTENSIONS.contains(extensio)) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_text_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_blue_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_blue_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (DATA_EXTENSIONS.contains(extensio)) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_data_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_purple_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_purple_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (AUDIO_EXTENSIONS.contains(extensio)) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_audio_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.material_orange_500));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.material_orange_500));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else if (VIDEO_EXTENSIONS.contains(extensio)) {
 				mImageView.setImageDrawable(ctx.getResources().getDrawable(R.drawable.file_video_icon));
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.grisNota));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.grisNota));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			} else {
-				GradientDrawable bgShape1 = (GradientDrawable) layout_proc_icona.getBackground();
-				bgShape1.setColor(ctx.getResources().getColor(R.color.grisIconaCarpeta));
-				Utils.setBackgroundDrawable(layout_proc_icona, bgShape1);
+				GradientDrawable bgShape = (GradientDrawable) layout_proc_icona.getBackground();
+				bgShape.setColor(ctx.getResources().getColor(R.color.grisIconaCarpeta));
+				Utils.setBackgroundDrawable(layout_proc_icona, bgShape);
 			}
 		}
 	}
