@@ -89,11 +89,11 @@ public class ZipUtils {
                 while ((entry = zis.getNextEntry()) != null) {
                     String p = outputFolder + entry.getName();
 
-                    File ze = new File(p);
+                    File outFile = new File(p);
 
                     // Skip entries that would be extracted outside the destination folder
                     String outDirPath = outDir.getCanonicalPath();
-                    String entryPath = ze.getCanonicalPath();
+                    String entryPath = outFile.getCanonicalPath();
                     // An entry whose canonical path leaves outDir is skipped and left out of the
                     // returned list. With outputFolder "/data/out/", the entry "../x.txt" resolves
                     // to /data/x.txt and is skipped.
@@ -103,19 +103,19 @@ public class ZipUtils {
                     }
 
                     if(entry.isDirectory()) {
-                        if(!ze.isDirectory()){
-                            ze.mkdirs();
+                        if(!outFile.isDirectory()){
+                            outFile.mkdirs();
                         }
                     } else {
                         // Archives may list a file without a preceding entry for its directory, so
                         // parent folders are created here.
-                        File parentDir = ze.getParentFile();
+                        File parentDir = outFile.getParentFile();
                         if(parentDir != null && !parentDir.isDirectory()) {
                             parentDir.mkdirs();
                         }
 
                         // An existing file at the target path is overwritten, not appended to.
-                        FileOutputStream fo = new FileOutputStream(ze, false);
+                        FileOutputStream fo = new FileOutputStream(outFile, false);
                         dest = new BufferedOutputStream(fo, BUFFER_SIZE);
 
                         try {
@@ -133,7 +133,7 @@ public class ZipUtils {
 
                     // The list includes directory entries as well as extracted files, in archive
                     // order.
-                    files.add(ze);
+                    files.add(outFile);
                 }
             } finally {
                 zis.close();
