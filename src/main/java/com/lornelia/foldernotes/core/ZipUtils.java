@@ -87,9 +87,7 @@ public class ZipUtils {
                 ZipEntry entry;
 
                 while ((entry = zis.getNextEntry()) != null) {
-                    String p = outputFolder + entry.getName();
-
-                    File outFile = new File(p);
+                    File outFile = new File(outputFolder + entry.getName());
 
                     // Skip entries that would be extracted outside the destination folder
                     String outDirPath = outDir.getCanonicalPath();
