@@ -111,37 +111,37 @@ public class UtilsGoogleDriveAppFolder {
      * overwriting it. With several matches, only index 0 is used.
      */
     public static void checkIfFileExistandDownload(final Activity activitat, final GoogleSignInAccount account, final String filename,  final DriveResourceClient mDriveResourceClient, final File  destFileDownloadedFromDrive) {
-        Query appKeyCollectionQuery = new Query.Builder()
+        Query titleQuery = new Query.Builder()
                 .addFilter(Filters.eq(SearchableField.TITLE, filename))
                 .build();
 
-        mDriveResourceClient.query(appKeyCollectionQuery)
+        mDriveResourceClient.query(titleQuery)
                 .addOnSuccessListener(activitat,
                         new OnSuccessListener<MetadataBuffer>() {
 
                             @Override
-                            public void onSuccess(final MetadataBuffer m) {
+                            public void onSuccess(final MetadataBuffer metadataBuffer) {
                                 // Zero matches only log; the destination file is neither created
                                 // nor changed.
-                                if(m.getCount() == 0){
+                                if(metadataBuffer.getCount() == 0){
                                     Log.i("TAG","File NOT exists in AppFolder  ");
                                 }else{
-                                    final Metadata metadata = m.get(0);
+                                    final Metadata metadata = metadataBuffer.get(0);
 
                                     DriveFile file = metadata.getDriveId().asDriveFile();
 
                                     final Task<DriveFolder> appFolderTask = mDriveResourceClient.getAppFolder();
                                     // Opened read-only, so the contents are released with
                                     // discardContents below rather than committed.
-                                    final Task<DriveContents> createContentsTask = mDriveResourceClient.openFile(file, DriveFile.MODE_READ_ONLY);
+                                    final Task<DriveContents> openContentsTask = mDriveResourceClient.openFile(file, DriveFile.MODE_READ_ONLY);
                                     Log.i("TAG","File exists in AppFolder --> " + metadata.getOriginalFilename() + " - " + metadata.getWebContentLink());
 
-                                    Tasks.whenAll(appFolderTask, createContentsTask)
+                                    Tasks.whenAll(appFolderTask, openContentsTask)
                                             .continueWithTask(new Continuation<Void, Task<Void>>() {
                                                 @Override
                                                 public Task<Void> then(@NonNull Task<Void> task) throws Exception {
                                                     Log.i("TAG", "DOWNLOADING FILE FROM DRIVE... -> " + metadata.getOriginalFilename());
-                                                    DriveContents contents = createContentsTask.getResult();
+                                                    DriveContents contents = openContentsTask.getResult();
                                                     InputStream is = contents.getInputStream();
 
                                                     // A copy error releases the contents and ends the
@@ -201,31 +201,31 @@ public class UtilsGoogleDriveAppFolder {
      * unobserved, so its success or failure is never reported.
      */
     public static void checkIfFileExistandDelete(final Activity activitat, final GoogleSignInAccount account, final String filename, final DriveResourceClient mDriveResourceClient) {
-        Query appKeyCollectionQuery = new Query.Builder()
+        Query titleQuery = new Query.Builder()
                 .addFilter(Filters.eq(SearchableField.TITLE, filename))
                 .build();
 
-        mDriveResourceClient.query(appKeyCollectionQuery)
+        mDriveResourceClient.query(titleQuery)
                 .addOnSuccessListener(activitat,
                         new OnSuccessListener<MetadataBuffer>() {
 
                             @Override
-                            public void onSuccess(final MetadataBuffer m) {
-                                if(m.getCount() == 0){
+                            public void onSuccess(final MetadataBuffer metadataBuffer) {
+                                if(metadataBuffer.getCount() == 0){
                                     Log.i("TAG","File NOT exists in AppFolder  ");
                                 }else{
                                     int i = 0;
-                                    while(m.getCount() > i){
-                                        final Metadata metadata = m.get(i);
+                                    while(metadataBuffer.getCount() > i){
+                                        final Metadata metadata = metadataBuffer.get(i);
                                         // The DriveFile handle is taken from the metadata before
-                                        // m.release(), because entries from the buffer must not be
+                                        // metadataBuffer.release(), because entries from the buffer must not be
                                         // read after it is released.
                                         DriveFile file = metadata.getDriveId().asDriveFile();
                                         i++;
                                         Log.i("TAG","File exists in AppFolder --> " + metadata.getOriginalFilename() + " - " + metadata.getWebContentLink());
                                         mDriveResourceClient.delete(file);
                                     }
-                                    m.release();
+                                    metadataBuffer.release();
 
                                 }
                             }
