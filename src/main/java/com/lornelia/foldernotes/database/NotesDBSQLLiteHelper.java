@@ -125,15 +125,15 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
             do {
                 if (Boolean.valueOf(cursor.getString(cursor.getColumnIndex("es_llista")))){
                     sqlQuery ="SELECT * FROM items_nota_llista WHERE id_nota='"+cursor.getLong(cursor.getColumnIndex("_id"))+"'";
-                    Cursor cursor1 = sqlQueryLectura(sqlQuery);
+                    Cursor cursorItems = sqlQueryLectura(sqlQuery);
                     String  descripcio = "";
-                    if (cursor1 != null && cursor1.getCount()>0 && cursor1.moveToFirst()){
+                    if (cursorItems != null && cursorItems.getCount()>0 && cursorItems.moveToFirst()){
                         do {
-                            descripcio = descripcio + " " + cursor1.getString(cursor1.getColumnIndex("descripcio"));
-                        }while (cursor1.moveToNext());
-                        cursor1.close();
+                            descripcio = descripcio + " " + cursorItems.getString(cursorItems.getColumnIndex("descripcio"));
+                        }while (cursorItems.moveToNext());
+                        cursorItems.close();
                     }else{
-                        cursor1.close();
+                        cursorItems.close();
                     }
 
                     sqlQuery = "INSERT INTO "+FTS_VIRTUAL_TABLE_INDEXAR_NOTES+"("+ COL_ID_NOTA +","+  NotesDBSQLLiteHelper.COL_NOM+", "+ NotesDBSQLLiteHelper.COL_CONTINGUT +")VALUES ('"
@@ -711,11 +711,11 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         ArrayList<ObjecteItemLLista> itemsLlista = new ArrayList<>();
 
         // 2. build query
-        String cosulta = "SELECT * FROM items_nota_llista " +
+        String consulta = "SELECT * FROM items_nota_llista " +
                 "WHERE id_nota='"+ idNota + "' " +
                 "ORDER BY checked,posicio ASC";
         // 3. get reference to writable DB
-        Cursor cursor = sqlQueryLectura(cosulta);
+        Cursor cursor = sqlQueryLectura(consulta);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             do {
                 ObjecteItemLLista itemLlista = new ObjecteItemLLista();
@@ -736,11 +736,11 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public Cursor llegirItemsNota(Long idNota) {
 
         // 2. build query
-        String cosulta = "SELECT * FROM items_nota_llista " +
+        String consulta = "SELECT * FROM items_nota_llista " +
                 "WHERE id_nota='"+ idNota + "' " +
                 "ORDER BY checked,posicio ASC";
         // 3. get reference to writable DB
-        Cursor cursor = sqlQueryLectura(cosulta);
+        Cursor cursor = sqlQueryLectura(consulta);
 
         return cursor;
     }
@@ -1004,10 +1004,10 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         return password;
     }
 
-    public Cursor llegirNotesAmbAlarmaPosteriors(Timestamp dataAhir){
+    public Cursor llegirNotesAmbAlarmaPosteriors(Timestamp dataDesDe){
         // Select All Query
         String selectQuery = "SELECT _id,data_alarma FROM nota WHERE "+
-                "data_alarma >= '"+ dataAhir.toString() +"' "+
+                "data_alarma >= '"+ dataDesDe.toString() +"' "+
                 "AND alarma='true' "+
                 "ORDER BY data_alarma ASC ";
 
