@@ -138,7 +138,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
 
                     sqlQuery = "INSERT INTO "+FTS_VIRTUAL_TABLE_INDEXAR_NOTES+"("+ COL_ID_NOTA +","+  NotesDBSQLLiteHelper.COL_NOM+", "+ NotesDBSQLLiteHelper.COL_CONTINGUT +")VALUES ('"
                     +cursor.getLong(cursor.getColumnIndex("_id"))+"','"+ cursor.getString(cursor.getColumnIndex(NotesDBSQLLiteHelper.COL_NOM)).replaceAll("'","''")
-                            +"','"+ descripcio.toString().replaceAll("'","''")+"');";
+                            +"','"+ descripcio.replaceAll("'","''")+"');";
 
                 }else{
                     String nom = cursor.getString(cursor.getColumnIndex(COL_NOM));
@@ -337,7 +337,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
             }
             //afegim l'entrega a la bbdd de indexació
             sqlQuery = "INSERT INTO "+FTS_VIRTUAL_TABLE_INDEXAR_NOTES+"("+ COL_ID_NOTA +","+  NotesDBSQLLiteHelper.COL_NOM+", "+ NotesDBSQLLiteHelper.COL_CONTINGUT +")VALUES ('"
-                    +idNota+"','"+ titolNota.replaceAll("'","''") +"','"+ contingut.toString().replaceAll("'","''")+"');";
+                    +idNota+"','"+ titolNota.replaceAll("'","''") +"','"+ contingut.replaceAll("'","''")+"');";
             db.execSQL(sqlQuery);
             db.execSQL(" COMMIT TRANSACTION ");
             db.close();
@@ -362,7 +362,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                     "id_nota="+ item.getIdNota() +" "+
                     "AND checked = 'false'  " +
                     "AND posicio = '"+ item.getPosition()+"' "+
-                    "AND descripcio = '"+ item.getText().toString().replaceAll("'","''") +"' ";
+                    "AND descripcio = '"+ item.getText().replaceAll("'","''") +"' ";
 
             db.execSQL(sqlQuery);
             db.close();
@@ -386,7 +386,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                     "id_nota="+ item.getIdNota() +" "+
                     "AND checked = 'true'  " +
                     "AND posicio = '"+ item.getPosition()+"' "+
-                    "AND descripcio = '"+ item.getText().toString().replaceAll("'","''") +"' ";
+                    "AND descripcio = '"+ item.getText().replaceAll("'","''") +"' ";
 
             db.execSQL(sqlQuery);
             db.close();
@@ -411,7 +411,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                         "posicio) VALUES ('"+
                         idNota+"','"+
                         item.getChecked()+"','"+
-                        item.getText().toString().replaceAll("'","''")+"','"+
+                        item.getText().replaceAll("'","''")+"','"+
                         item.getPosition()+"')";
                 db.execSQL(sqlQuery);
             }
