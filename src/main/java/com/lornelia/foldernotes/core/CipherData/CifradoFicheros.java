@@ -17,9 +17,7 @@ public class CifradoFicheros {
 
     public static void encriptarFichero(String inputFile, String outputFile) {
 
-        String key = llaveSimetrica;
-
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(llaveSimetrica.getBytes(), "AES");
 
         File fichero = new File(inputFile);
         File ficheroEncriptado = new File(outputFile);
@@ -48,9 +46,7 @@ public class CifradoFicheros {
 
     public static void desencriptarFichero(String encriptado, String desencriptado) {
 
-        String key = llaveSimetrica;
-
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(llaveSimetrica.getBytes(), "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);

@@ -12,8 +12,7 @@ public class CifradoString {
     static String llaveSimetrica  = VariablesConfiguracioApp.LLAVE_CIFRADO_DB;
 
     public static  String encriptarString( String text) {
-        String key = llaveSimetrica;
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(llaveSimetrica.getBytes(), "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
@@ -30,9 +29,7 @@ public class CifradoString {
 
     public static  String  desEncriptarString( String encriptedText) {
 
-        String key = llaveSimetrica;
-
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
+        SecretKeySpec secretKeySpec = new SecretKeySpec(llaveSimetrica.getBytes(), "AES");
         try {
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
