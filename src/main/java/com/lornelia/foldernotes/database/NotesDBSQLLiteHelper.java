@@ -182,8 +182,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                     " ORDER BY nom "+ ordreFillsPerNomTipusFiltratge;
 
         }
-        Cursor cursor = sqlQueryLectura(selectQuery);
-        return cursor;
+        return sqlQueryLectura(selectQuery);
     }
 
     //*****************************************************************************
@@ -740,9 +739,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                 "WHERE id_nota='"+ idNota + "' " +
                 "ORDER BY checked,posicio ASC";
         // 3. get reference to writable DB
-        Cursor cursor = sqlQueryLectura(consulta);
-
-        return cursor;
+        return sqlQueryLectura(consulta);
     }
 
     public Cursor llegirCarpetes(Long idPare, String ordreFillsTipus, String ordreFillsPerNomTipusFiltratge, Context contexto) {
@@ -919,16 +916,12 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public Cursor llegirImatgesNota(Long idNota) {
         String selectQuery = "SELECT * FROM imatge WHERE id_nota='"+ idNota+"' ORDER BY data ASC ";
         // 3. get reference to writable DB
-        Cursor cursor = sqlQueryLectura(selectQuery);
-
-        return cursor;
+        return sqlQueryLectura(selectQuery);
     }
     public Cursor llegirPrimeraImatgeNota(Long idNota) {
         String selectQuery = "SELECT * FROM imatge WHERE id_nota='"+ idNota+"' ORDER BY data ASC LIMIT 1";
         // 3. get reference to writable DB
-        Cursor cursor = sqlQueryLectura(selectQuery);
-
-        return cursor;
+        return sqlQueryLectura(selectQuery);
     }
 
     private void sqlQueryEscriptura(String sqlQuery){
@@ -1011,9 +1004,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                 "AND alarma='true' "+
                 "ORDER BY data_alarma ASC ";
 
-        Cursor cursor = sqlQueryLectura(selectQuery);
-
-        return cursor;
+        return sqlQueryLectura(selectQuery);
     }
 
 
