@@ -630,9 +630,7 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public Long llegirUltimaIdCarpetaInsertadaDB(){
         Long idLong = 0L;
 
-        // 2. build query
         String query = "SELECT MAX(_id) FROM carpeta";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         cursor.moveToFirst();
         idLong = cursor.getLong(0);
@@ -644,10 +642,8 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public ObjecteCarpeta retrieveCarpeta(Long id) {
         ObjecteCarpeta carpeta;
 
-        // 2. build query
         String query = "SELECT * FROM carpeta WHERE "+
                 "_id ="+ id;
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             carpeta = new ObjecteCarpeta();
@@ -669,10 +665,8 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public ObjecteNota retrieveNota(Long id) {
         ObjecteNota nota;
 
-        // 2. build query
         String query = "SELECT * FROM nota " +
                 "WHERE _id='"+ id +"'";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             nota = new ObjecteNota();
@@ -709,11 +703,9 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public ArrayList<ObjecteItemLLista> llegirItemsLLlistaNota(Long idNota) {
         ArrayList<ObjecteItemLLista> itemsLlista = new ArrayList<>();
 
-        // 2. build query
         String consulta = "SELECT * FROM items_nota_llista " +
                 "WHERE id_nota='"+ idNota + "' " +
                 "ORDER BY checked,posicio ASC";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(consulta);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             do {
@@ -734,11 +726,9 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
 
     public Cursor llegirItemsNota(Long idNota) {
 
-        // 2. build query
         String consulta = "SELECT * FROM items_nota_llista " +
                 "WHERE id_nota='"+ idNota + "' " +
                 "ORDER BY checked,posicio ASC";
-        // 3. get reference to writable DB
         return sqlQueryLectura(consulta);
     }
 
@@ -751,11 +741,9 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         }
         try {
             String selectQuery = "SELECT * FROM carpeta WHERE id_pare='"+ idPare +"' ORDER BY "+ ordreFillsTipus +" "+ ordreFillsPerNomTipusFiltratge;
-            // 3. get reference to writable DB
             cursor = sqlQueryLectura(selectQuery);
         }catch (Exception e){
             String selectQuery = "SELECT * FROM carpeta WHERE id_pare='"+ idPare +"' ORDER BY nom "+ ordreFillsPerNomTipusFiltratge;
-            // 3. get reference to writable DB
             cursor = sqlQueryLectura(selectQuery);
             SaveSharedPreferences shared = new SaveSharedPreferences(contexto);
             shared.resetejarOrdreNotes();
@@ -770,7 +758,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         //Llegim el número de tots els subdirectoris
         String query = "SELECT COUNT(DISTINCT _id) AS numCarpetes FROM carpeta WHERE "+
                 "id_pare='"+ idPare + "'";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             numeroItems = cursor.getInt(cursor.getColumnIndex("numCarpetes"));
@@ -783,7 +770,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         //Llegim el número de totes les notes que pengen d'aquesta carpeta
         String query1 = "SELECT COUNT(DISTINCT _id) AS numNotes FROM nota WHERE "+
                 "id_carpeta='"+ idPare + "'";
-        // 3. get reference to writable DB
         cursor = sqlQueryLectura(query1);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             numeroItems = numeroItems + cursor.getInt(cursor.getColumnIndex("numNotes"));
@@ -800,7 +786,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         //Llegim el número de tots els subdirectoris
         String query = "SELECT COUNT(DISTINCT _id) AS numCarpetes FROM carpeta WHERE "+
                 "id_pare='"+ idPare + "'";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             numCarpetesTotals = cursor.getInt(cursor.getColumnIndex("numCarpetes"));
@@ -816,10 +801,8 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         String carpetaPath = "";
         Cursor cursor;
 
-        // 2. build query
         String query = "SELECT * FROM carpeta WHERE "+
                 "_id ="+ id;
-        // 3. get reference to writable DB
         cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             String nom = cursor.getString(cursor.getColumnIndex("nom"));
@@ -830,7 +813,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                 //Realitzem aquesta consulta per llegir el nom de la carpeta pare
                 query = "SELECT * FROM carpeta WHERE "+
                         "_id ="+ idPare;
-                // 3. get reference to writable DB
                 cursor.close();
                 cursor = sqlQueryLectura(query);
                 nom = cursor.getString(cursor.getColumnIndex("nom"));
@@ -852,7 +834,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
         //Llegim el número de totes les notes que pengen d'aquesta carpeta
         String query = "SELECT COUNT(DISTINCT _id) AS numNotes FROM nota WHERE "+
                 "id_carpeta='"+ idCarpeta + "'";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             numeroItems = cursor.getInt(cursor.getColumnIndex("numNotes"));
@@ -872,14 +853,12 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                    " WHERE id_carpeta="+ idCarpeta +
                    " ORDER BY "+ ordreNotesTipus +" "+ ordreNotesPerNomTipusFiltratge;
 
-           // 3. get reference to writable DB
            cursor = sqlQueryLectura(selectQuery);
        }catch (Exception e){
            String selectQuery = "SELECT * FROM nota" +
                    " WHERE id_carpeta="+ idCarpeta +
                    " ORDER BY nom ASC";
 
-           // 3. get reference to writable DB
            cursor = sqlQueryLectura(selectQuery);
            SaveSharedPreferences shared = new SaveSharedPreferences(context);
            shared.resetejarOrdreNotes();
@@ -897,14 +876,12 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
                     " WHERE id_carpeta="+ idCarpeta +
                     " ORDER BY "+ ordreNotesTipus +" "+ ordreNotesPerNomTipusFiltratge +
                     " LIMIT "+ numPagina +","+ paginacioNombreNotesPerPagina;
-            // 3. get reference to writable DB
             cursor = sqlQueryLectura(selectQuery);
         }catch (Exception e){
             String selectQuery = "SELECT * FROM nota" +
                     " WHERE id_carpeta="+ idCarpeta +
                     " ORDER BY nom ASC" +
                     " LIMIT "+ numPagina +","+ paginacioNombreNotesPerPagina;
-            // 3. get reference to writable DB
             cursor = sqlQueryLectura(selectQuery);
             SaveSharedPreferences shared = new SaveSharedPreferences(context);
             shared.resetejarOrdreNotes();
@@ -915,12 +892,10 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
 
     public Cursor llegirImatgesNota(Long idNota) {
         String selectQuery = "SELECT * FROM imatge WHERE id_nota='"+ idNota+"' ORDER BY data ASC ";
-        // 3. get reference to writable DB
         return sqlQueryLectura(selectQuery);
     }
     public Cursor llegirPrimeraImatgeNota(Long idNota) {
         String selectQuery = "SELECT * FROM imatge WHERE id_nota='"+ idNota+"' ORDER BY data ASC LIMIT 1";
-        // 3. get reference to writable DB
         return sqlQueryLectura(selectQuery);
     }
 
@@ -934,7 +909,6 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     }
     public Cursor sqlQueryLectura(String sqlQuery){
         Cursor cursor;
-        // 3. get reference to writable DB
         SQLiteDatabase db = this.getReadableDatabase();
         if (db != null){
             cursor = consultaAmbConnexioPropia(db, sqlQuery);
@@ -981,10 +955,8 @@ public class NotesDBSQLLiteHelper extends SQLiteOpenHelper {
     public String llegirPasswordUsuariEncriptat() {
         String password = null;
 
-        // 2. build query
         String query = "SELECT pass FROM login "+
                 "WHERE _id='1'";
-        // 3. get reference to writable DB
         Cursor cursor = sqlQueryLectura(query);
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()){
             do {
