@@ -153,25 +153,25 @@ public class ActivityLogin extends Activity {
 
 
             boolean primeraExecucio = pref.getBoolean("primeraExecucioApp", false);
-            ArrayList<File> lloc = StorageOptions.getAllWritableStorageLocations();
-            if (!primeraExecucio && lloc.size() == 1) {
+            ArrayList<File> llocs = StorageOptions.getAllWritableStorageLocations();
+            if (!primeraExecucio && llocs.size() == 1) {
 
                 findViewById(R.id.mainLoginLayout).setVisibility(View.INVISIBLE);
                 prefsPantalla.setPrimeraExecucioApp(true);
                 prefsPantalla.setSessioIniciada(true);
                 prefsPantalla.save();
 
-                Intent t = new Intent(activitat, ActivityLlistatNotes.class);
+                Intent intent = new Intent(activitat, ActivityLlistatNotes.class);
 
                 Bundle extras = new Bundle();
                 extras.putString("PANTALLA_ANTERIOR", "Main");
                 extras.putString("id_carpeta_pare", "" + 0);
                 extras.putString("nivell_carpeta", "0");
-                t.putExtras(extras);
-                startActivity(t);
+                intent.putExtras(extras);
+                startActivity(intent);
                 finish();
 
-            } else if (!primeraExecucio && lloc.size() != 1) { //Demanar quina  SD utilitzarem
+            } else if (!primeraExecucio && llocs.size() != 1) { //Demanar quina  SD utilitzarem
                 findViewById(R.id.mainLoginLayout).setVisibility(View.INVISIBLE);
                 Typeface robotoCondensedBold = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Bold.ttf");
                 Typeface robotoCondensedLight = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Light.ttf");
