@@ -122,13 +122,11 @@ public class Utils {
 
     public static float pxToDp(float px, Context context) {
         // densityDpi / 160 is the scale to dp. At 480 dpi, 30 px becomes 10 dp.
-        float dp = px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return dp;
+        return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     public static float DpToPx(float dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
 
     public static float pixelsToSp(Context context, Float pixels) {
