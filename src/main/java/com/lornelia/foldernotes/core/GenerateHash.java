@@ -12,9 +12,7 @@ public class GenerateHash {
 	 */
 	public static String generateMD5(String str) {
 		try {
-			MessageDigest md;
-
-			md = MessageDigest.getInstance("MD5");
+			MessageDigest md = MessageDigest.getInstance("MD5");
 
 			md.reset();
 			// getBytes() uses the platform default charset, so the same text can hash differently
@@ -35,8 +33,7 @@ public class GenerateHash {
 	 */
 	public static String generateSHA(String str) {
 		try {
-			MessageDigest md;
-			md = MessageDigest.getInstance("SHA");
+			MessageDigest md = MessageDigest.getInstance("SHA");
 
 			md.reset();
 			md.update(str.getBytes());
