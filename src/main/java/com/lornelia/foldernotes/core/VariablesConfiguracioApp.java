@@ -167,7 +167,7 @@ public class VariablesConfiguracioApp {
 
 		// Below API 23, storage permission is granted at install time. From 23 on, the cleanup is
 		// skipped silently unless WRITE_EXTERNAL_STORAGE is granted at runtime.
-		if(Build.VERSION.SDK_INT < 23) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			// Appends the absolute form of the relative temp path to the root, e.g.
 			// "/storage/emulated/0" + "/Notes/data/temp".
 			String path = VariablesConfiguracioApp.getRutaSDCARDDeTreball(ctx).getAbsolutePath() +  VariablesConfiguracioApp.getTempPath(ctx).getAbsolutePath();
