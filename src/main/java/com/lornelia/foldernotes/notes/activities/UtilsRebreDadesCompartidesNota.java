@@ -165,7 +165,7 @@ public class UtilsRebreDadesCompartidesNota {
 		InputMethodManager imm =(InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		
-        if (android.os.Build.VERSION.SDK_INT < 14)
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
         	// l'estil del control de text en Ice
     			edtPassActual.setBackgroundDrawable(actContext.getResources().getDrawable(R.drawable.fn_estil_edittext_ics));

@@ -476,7 +476,7 @@ public class ActivityCrearNota extends FragmentActivity
 
         // From API 21, the status bar is tinted to match the note colour. It only takes the colour
         // when the window draws system bar backgrounds and is not translucent.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = ActivityCrearNota.this.getWindow();
             //clear FLAG_TRANSLUCENT_STATUS flag:
@@ -974,7 +974,7 @@ public class ActivityCrearNota extends FragmentActivity
                 drawableColorBotoEliminarAlarma.setColor(colorNota);
                 Utils.setBackgroundDrawable(colorBotoEliminarAlarma, drawableColorBotoEliminarAlarma);
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     Window window = getWindow();
                     //clear FLAG_TRANSLUCENT_STATUS flag:

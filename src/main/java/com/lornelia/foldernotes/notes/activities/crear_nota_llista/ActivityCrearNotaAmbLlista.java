@@ -371,7 +371,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 
 		// Status bar colouring exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS must be
 		// set, and the translucent flag cleared, for setStatusBarColor to take effect.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -860,7 +860,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 
 				// The status bar is recoloured as in onCreate, so it follows the newly picked note
 				// colour.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					Window window = getWindow();
 					window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 					window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -151,7 +151,7 @@ public class UtilsVisualitzarNotaLlista {
                 if (isChecked) {
                     //S'elimina l'item de la llista de desmarcats al qual s'ha aplicat el checkbox i
                     //s'insereix en la llista de marcats sense fer ús d'animacions en versions inferiors de Android a la 4.1 (Jelly bean)
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         llistatApuntsDesmarcats.removeView(mainViewItemLlista);
                         mainViewItemLlista.setBackgroundColor(activity.getResources().getColor(R.color.White));
                         // Newly checked rows go to index 0, so the most recent one is on top.
@@ -220,7 +220,7 @@ public class UtilsVisualitzarNotaLlista {
                     }
                 } else {
                     //S'elimina l'item de la llista de marcats, s'insereix en la de desmarcats i es treu el ratllat del text
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         llistatApuntsMarcats.removeView(mainViewItemLlista);
                         llistatApuntsDesmarcats.addView(mainViewItemLlista);
                         TextView textView = (TextView) mainViewItemLlista.findViewById(R.id.itemText);

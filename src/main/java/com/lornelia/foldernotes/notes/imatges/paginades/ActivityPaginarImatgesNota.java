@@ -90,7 +90,7 @@ public class ActivityPaginarImatgesNota extends Activity {
 		textAdMob.setTypeface(robotoCondensedBold);
 		
 		//Customitza el colorStatusBar en les versions superiors o iguals a Android 5.0
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);		
