@@ -97,7 +97,7 @@ public class UtilsRebreDadesCompartidesNota {
 		final Dialog dialog = new Dialog(actContext,R.style.ThemeDialogCustom);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflaterpass = (LayoutInflater) actContext.getLayoutInflater();
+		LayoutInflater inflaterpass = actContext.getLayoutInflater();
 		View viewpass = inflaterpass.inflate(R.layout.fn_alertdialog_solicitar_contrassenya, null);
 
 		TextView lblTitolDialegPass = (TextView) viewpass.findViewById(R.id.titol);

@@ -50,7 +50,7 @@ public class AdapterGridViewColorsNota extends BaseAdapter {
 	 * convertView is never reused, so every call inflates a new item view.
 	 */
 	public View getView(int position, View convertView, ViewGroup grid) {
-		View vi = (View)inflater.inflate(R.layout.fn_alertdialog_gridview_colors_notes_item, grid, false);
+		View vi = inflater.inflate(R.layout.fn_alertdialog_gridview_colors_notes_item, grid, false);
 		this.grid = grid;
 		int colr;
 		// The colour comes from position, not from llista. Positions 0 to 9 each map to a fixed

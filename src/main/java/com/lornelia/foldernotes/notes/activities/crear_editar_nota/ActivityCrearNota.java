@@ -340,7 +340,7 @@ public class ActivityCrearNota extends FragmentActivity
         COLOR_INICIAL_NOTA = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
 
         titolNotaLayout = (RelativeLayout)findViewById(R.id.titolNotaLayout);
-        separacioABLayout = (View)findViewById(R.id.separacioABLayout);
+        separacioABLayout = findViewById(R.id.separacioABLayout);
 
         colorBotoEscullcolor = (LinearLayout)findViewById(R.id.colorBotoEscullcolor);
         colorBotoAdjuntarItemNota = (LinearLayout)findViewById(R.id.colorBotoAdjuntarItemNota);
@@ -708,7 +708,7 @@ public class ActivityCrearNota extends FragmentActivity
     private void mostrarDialogAdjuntarItemNota()
     {
         final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
-        (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final View mainView = estaActividad.getLayoutInflater().inflate(R.layout.fn_alertdialog_adjuntar_item_nota, null);
 
@@ -885,7 +885,7 @@ public class ActivityCrearNota extends FragmentActivity
     private void crearDialogMenuColors()
     {
         final Dialog dialog = new Dialog(ActivityCrearNota.this, R.style.ThemeDialogCustom);
-        (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View mainView = getLayoutInflater().inflate(R.layout.fn_alertdialog_gridview_colors_notes, null);
 
@@ -1021,7 +1021,7 @@ public class ActivityCrearNota extends FragmentActivity
         else
         {
             final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
-            (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             final View mainView = estaActividad.getLayoutInflater().inflate(R.layout.fn_alertdialog_confirmacio, null);
 
@@ -1224,7 +1224,7 @@ public class ActivityCrearNota extends FragmentActivity
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
-                (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 final View mainView = estaActividad.getLayoutInflater().inflate(R.layout.fn_alertdialog_confirmacio, null);
 
@@ -1605,7 +1605,7 @@ public class ActivityCrearNota extends FragmentActivity
             if (contingut.compareTo(estaActividad.getResources().getString(R.string.afegirTextNota)) == 0) {
                 this.nota.setContingut("");
             } else {
-                this.nota.setContingut(contingut.toString());
+                this.nota.setContingut(contingut);
             }
 
             // With no parent folder in the extras, the note goes to folder 0. Folder 0 is not read
@@ -1620,7 +1620,7 @@ public class ActivityCrearNota extends FragmentActivity
             ObjecteCarpeta carpetaPare = new ObjecteCarpeta();
 
             if(idCarpetaPare != 0L)
-                carpetaPare = (ndbsqllh).retrieveCarpeta(idCarpetaPare);
+                carpetaPare = ndbsqllh.retrieveCarpeta(idCarpetaPare);
             else
                 carpetaPare.setId(0L);
 

@@ -203,7 +203,7 @@ public class ActivityVisualitzarNota extends FragmentActivity {
 			
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adLayout);
 		// Removed before the new view is added; until then this id lookup finds only the old view.
-		layout.removeView( (View) findViewById(R.id.AdMob) );
+		layout.removeView( findViewById(R.id.AdMob) );
 		layout.addView(adViewRepositionar);
 			
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -492,7 +492,7 @@ public class ActivityVisualitzarNota extends FragmentActivity {
 	 
 	    //CARREGAR COLOR DE LA NOTA
 	 	LinearLayout topColor = (LinearLayout) findViewById(R.id.colorNotaLayout);
-	 	View separacioABLayout = (View) findViewById(R.id.separacioABLayout);
+	 	View separacioABLayout = findViewById(R.id.separacioABLayout);
 	 	LinearLayout compartirNotaLayout = (LinearLayout) findViewById(R.id.compartirNotaLayout);
     	topColor.setBackgroundColor( nota.getColor() );
     	separacioABLayout.setBackgroundColor( nota.getColor() );

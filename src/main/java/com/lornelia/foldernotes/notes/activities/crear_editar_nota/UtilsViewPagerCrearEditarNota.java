@@ -131,7 +131,7 @@ public class UtilsViewPagerCrearEditarNota{
 		// display order.
 		parentLayout.addView(mainViewImatgeInsertada);
 
-		final View clicked = (View) mainViewImatgeInsertada.findViewById(R.id.transparencia);
+		final View clicked = mainViewImatgeInsertada.findViewById(R.id.transparencia);
 		
 		mainViewImatgeInsertada.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -255,7 +255,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 
 		//<editor-fold desc="Principals variables">
 		titolNotaLayout = (RelativeLayout) findViewById(R.id.titolNotaLayout);
-		separacioABLayout = (View) findViewById(R.id.separacioABLayout);
+		separacioABLayout = findViewById(R.id.separacioABLayout);
 		colorBotoEscullcolor = (LinearLayout) findViewById(R.id.colorBotoEscullcolor);
 		colorBotoAdjuntarItemNota = (LinearLayout) findViewById(R.id.colorBotoAdjuntarItemNota);
 		colorBotoAfegirRecordatori = (LinearLayout) findViewById(R.id.colorBotoAfegirRecordatori);
@@ -480,7 +480,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 		colorBotoAfegirRecordatori.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UtilsCrearNota.mostrarDialogTimePicker(((ActivityCrearNotaAmbLlista)estaActividad), nota, alarmaLayout, colorBotoEliminarAlarma, null, midaTextSeleccionat, robotoBold, robotoMedium);
+				UtilsCrearNota.mostrarDialogTimePicker(estaActividad, nota, alarmaLayout, colorBotoEliminarAlarma, null, midaTextSeleccionat, robotoBold, robotoMedium);
 			}
 		});
 
@@ -589,16 +589,16 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 
 	private void mostrarDialogAdjuntarItemNota(){
         //<editor-fold desc="ADJUNTAR ITEM NOTA">
-        final Dialog dialog = new Dialog((ActivityCrearNotaAmbLlista)estaActividad, R.style.ThemeDialogCustom);
+        final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LayoutInflater inflater = ((ActivityCrearNotaAmbLlista)estaActividad).getLayoutInflater();
+        LayoutInflater inflater = estaActividad.getLayoutInflater();
         View root = inflater
                 .inflate(R.layout.fn_alertdialog_adjuntar_item_nota, null);
         TextView titol = (TextView) root.findViewById(R.id.titol);
         TextView galeria = (TextView) root.findViewById(R.id.galeria);
         TextView camara = (TextView) root.findViewById(R.id.camara);
         TextView fitxer = (TextView) root.findViewById(R.id.fitxer);
-        titol.setText(((ActivityCrearNotaAmbLlista)estaActividad).getResources()
+        titol.setText(estaActividad.getResources()
                 .getString(R.string.adjuntarItemNota));
         titol.setTypeface(robotoMedium);
         galeria.setTypeface(robotoRegular);
@@ -757,7 +757,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
     }
 
 	private void crearDialogMenuColors(){
-		final Dialog dialog = new Dialog((ActivityCrearNotaAmbLlista)this, R.style.ThemeDialogCustom);
+		final Dialog dialog = new Dialog(this, R.style.ThemeDialogCustom);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = getLayoutInflater();
 		View root = inflater.inflate(R.layout.fn_alertdialog_gridview_colors_notes,
@@ -902,22 +902,22 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 		}
 		else {
 			//<editor-fold desc="AVIS. NOTA EDITADA!">
-		    final Dialog dialog = new Dialog((ActivityCrearNotaAmbLlista)estaActividad, R.style.ThemeDialogCustom);
+		    final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
 		    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		    LayoutInflater inflater = ((ActivityCrearNotaAmbLlista)estaActividad).getLayoutInflater();
+		    LayoutInflater inflater = estaActividad.getLayoutInflater();
 		    View root = inflater
 		            .inflate(R.layout.fn_alertdialog_confirmacio, null);
 		    final TextView atencio = (TextView) root.findViewById(R.id.atencio);
 		    TextView mensaje = (TextView) root.findViewById(R.id.mensaje);
 		    final TextView ok = (TextView) root.findViewById(R.id.BtnOk);
 		    final TextView cancel = (TextView) root.findViewById(R.id.BtnCancel);
-		    atencio.setText(((ActivityCrearNotaAmbLlista)estaActividad).getResources()
+		    atencio.setText(estaActividad.getResources()
 		            .getString(R.string.Segur));
-		    mensaje.setText(((ActivityCrearNotaAmbLlista)estaActividad).getResources()
+		    mensaje.setText(estaActividad.getResources()
 		            .getString(R.string.lesDadesEsPerdran));
-		    ok.setText(((ActivityCrearNotaAmbLlista)estaActividad).getResources()
+		    ok.setText(estaActividad.getResources()
 		            .getString(R.string.Si));
-		    cancel.setText(((ActivityCrearNotaAmbLlista)estaActividad).getResources()
+		    cancel.setText(estaActividad.getResources()
 		            .getString(R.string.No));
 		    atencio.setTypeface(robotoMedium);
 		    mensaje.setTypeface(robotoRegular);
@@ -1099,20 +1099,20 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Dialog dialog = new Dialog((ActivityCrearNotaAmbLlista) estaActividad, R.style.ThemeDialogCustom);
+				final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				LayoutInflater inflater = ((ActivityCrearNotaAmbLlista) estaActividad).getLayoutInflater();
+				LayoutInflater inflater = estaActividad.getLayoutInflater();
 				View root = inflater.inflate(R.layout.fn_alertdialog_confirmacio, null);
 				final TextView atencio = (TextView) root.findViewById(R.id.atencio);
 				TextView mensaje = (TextView) root.findViewById(R.id.mensaje);
 				final TextView ok = (TextView) root.findViewById(R.id.BtnOk);
 				final TextView cancel = (TextView) root.findViewById(R.id.BtnCancel);
 				atencio.setVisibility(View.GONE);
-				mensaje.setText(((ActivityCrearNotaAmbLlista) estaActividad).getResources()
+				mensaje.setText(estaActividad.getResources()
 						.getString(R.string.esborrarFitxer));
-				ok.setText(((ActivityCrearNotaAmbLlista) estaActividad).getResources()
+				ok.setText(estaActividad.getResources()
 						.getString(R.string.Si));
-				cancel.setText(((ActivityCrearNotaAmbLlista) estaActividad).getResources()
+				cancel.setText(estaActividad.getResources()
 						.getString(R.string.No));
 				atencio.setTypeface(robotoMedium);
 				mensaje.setTypeface(robotoRegular);

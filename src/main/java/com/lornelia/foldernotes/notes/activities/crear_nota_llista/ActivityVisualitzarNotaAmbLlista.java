@@ -442,7 +442,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
      */
     public void carregarDadesNota(ObjecteNota nota){
         LinearLayout colorNotaLayout = (LinearLayout) findViewById(R.id.colorNotaLayout);
-        View separacioAB = (View) findViewById(R.id.separacioABLayout);
+        View separacioAB = findViewById(R.id.separacioABLayout);
         LinearLayout compartirNotaLayout =(LinearLayout) findViewById(R.id.compartirNotaLayout);
 
         colorNotaLayout.setBackgroundColor(nota.getColor());
