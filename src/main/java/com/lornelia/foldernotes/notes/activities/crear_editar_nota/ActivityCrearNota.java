@@ -246,8 +246,7 @@ public class ActivityCrearNota extends FragmentActivity
                     pager.setCurrentItem(1); //Ens movem a la pàgina de les imatges adjuntes a la nota.
 
                     Uri uriImatge = i.getParcelableExtra(Intent.EXTRA_STREAM);
-                    AsyncTaskRebreDadesCompartides array = new AsyncTaskRebreDadesCompartides(uriImatge, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold);
-                    array.execute();
+                    new AsyncTaskRebreDadesCompartides(uriImatge, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold).execute();
                 }
                 else if (i.getParcelableExtra(Intent.EXTRA_STREAM) != null)
                 {
@@ -276,8 +275,7 @@ public class ActivityCrearNota extends FragmentActivity
                     {
                         for (Uri uriFitxer : listUrisFiles)
                         {
-                            AsyncTaskRebreDadesCompartides array = new AsyncTaskRebreDadesCompartides(uriFitxer, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold);
-                            array.execute();
+                            new AsyncTaskRebreDadesCompartides(uriFitxer, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold).execute();
                         }
                     }
                 }
@@ -332,8 +330,7 @@ public class ActivityCrearNota extends FragmentActivity
         if(extras.getString("PAGINA") != null)
         {
             // The page number arrives as a string and must parse as an int.
-            Integer var = Integer.valueOf(extras.getString("PAGINA"));
-            pagina = var.intValue();
+            pagina = Integer.parseInt(extras.getString("PAGINA"));
         }
 
         //----------
@@ -849,9 +846,8 @@ public class ActivityCrearNota extends FragmentActivity
                 Intent varIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 varIntent.setType("*/*");
                 List<ResolveInfo> list =  packageManager.queryIntentActivities(varIntent,PackageManager.GET_ACTIVITIES);
-                int listSize = list.size();
 
-                if(listSize > 0)
+                if(list.size() > 0)
                     startActivityForResult(varIntent, SELECT_FILE);
                 else
                     Utils.mostrarDialogInformacio(estaActividad.getResources().getString(R.string.errorExplorador), estaActividad);
@@ -1168,15 +1164,13 @@ public class ActivityCrearNota extends FragmentActivity
                     {
                         path = UtilsCrearNota.afegirImatgecapturadaCamara(pathTemporalFotoCapturada, ActivityCrearNota.this);
 
-                        AsyncTaskAfegirImatgeNota array = new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold);
-                        array.execute();
+                        new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold).execute();
                     }
                     else if (requestCode == SELECT_PICTURE && data != null)
                     {
                         path = UtilsCrearNota.afegirImatgeNotaDesdeUri(data.getData(), ActivityCrearNota.this);
 
-                        AsyncTaskAfegirImatgeNota array = new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold);
-                        array.execute();
+                        new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold).execute();
                     }
                 }
             }
@@ -1628,8 +1622,7 @@ public class ActivityCrearNota extends FragmentActivity
             this.nota.setCarpeta(carpetaPare);
             // The note must be inserted first so it has an id. Every attachment row below and the
             // alarm request code depend on that id.
-            Long idNota2 = ndbsqllh.insertNota(this.nota);
-            this.nota.setId(idNota2);
+            this.nota.setId(ndbsqllh.insertNota(this.nota));
 
             //afegir imatges adjuntes a l'AVP corresponent
             for(final String ruta : llistaImatges)
@@ -1694,13 +1687,12 @@ public class ActivityCrearNota extends FragmentActivity
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.notaGuardada), Toast.LENGTH_SHORT).show();
 
         //esborrem el directori temporal (fotoCapturada o imatges triades de la galería) en un altre fil.
-        Thread cueTacaTaca = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 VariablesConfiguracioApp.esborrarDirectoriTemporal(estaActividad);
             }
-        });
-        cueTacaTaca.start();
+        }).start();
 
         // Closes the screen with a fade, whichever branch above was taken.
         super.onBackPressed();

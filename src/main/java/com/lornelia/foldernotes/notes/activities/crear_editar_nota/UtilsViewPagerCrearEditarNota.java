@@ -195,11 +195,9 @@ public class UtilsViewPagerCrearEditarNota{
 			ImageView deleteButton = (ImageView)mainViewImatgeInsertada.findViewById(R.id.delete);
 			deleteButton.setVisibility(View.VISIBLE);
 
-			final View mainViewImatgeInsertadaFinal = mainViewImatgeInsertada;
-
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					mostrarDialogEliminarImatge(activitatCopia, mainViewImatgeInsertadaFinal,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaImatges(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
+					mostrarDialogEliminarImatge(activitatCopia, mainViewImatgeInsertada,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaImatges(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
 				}
 			});	
 	
@@ -208,11 +206,9 @@ public class UtilsViewPagerCrearEditarNota{
 			ImageView deleteButton = (ImageView)mainViewImatgeInsertada.findViewById(R.id.delete);
 			deleteButton.setVisibility(View.VISIBLE);
 
-			final View mainViewImatgeInsertadaFinal = mainViewImatgeInsertada;
-
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					mostrarDialogEliminarImatge(activitatCopia, mainViewImatgeInsertadaFinal,parentLayout,pathDB,((ActivityCrearNotaAmbLlista)activitatCopia).getLlistaImatges(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
+					mostrarDialogEliminarImatge(activitatCopia, mainViewImatgeInsertada,parentLayout,pathDB,((ActivityCrearNotaAmbLlista)activitatCopia).getLlistaImatges(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
 				}
 			});	
 	
@@ -254,11 +250,9 @@ public class UtilsViewPagerCrearEditarNota{
 			ImageView deleteButton = (ImageView)mainViewImatgeInsertada.findViewById(R.id.delete);
 			deleteButton.setVisibility(View.VISIBLE);
 
-			final View mainViewImatgeInsertadaFinal = mainViewImatgeInsertada;
-
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					mostrarDialogEliminarImatge(activitatCopia, mainViewImatgeInsertadaFinal,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaImatges(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
+					mostrarDialogEliminarImatge(activitatCopia, mainViewImatgeInsertada,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaImatges(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
 				}
 			});	
 	
@@ -338,14 +332,12 @@ public class UtilsViewPagerCrearEditarNota{
 			ImageView deleteButton = (ImageView)mainViewFitxerInsertat.findViewById(R.id.delete);
 			deleteButton.setVisibility(View.VISIBLE);
 
-			final View mainViewFitxerInsertatFinal = mainViewFitxerInsertat;
-
 			deleteButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Any activity other than ActivityVisualitzarNota that reaches this branch
 					// must be an ActivityCrearNota. The cast runs when delete is tapped and throws
 					// ClassCastException for any other type.
-					mostrarDialogEliminarFitxer(activitatCopia, mainViewFitxerInsertatFinal,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaFitxers(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
+					mostrarDialogEliminarFitxer(activitatCopia, mainViewFitxerInsertat,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaFitxers(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
 				}
 			});	
 		}
@@ -496,8 +488,6 @@ public class UtilsViewPagerCrearEditarNota{
 		ImageView deleteButton = (ImageView)mainViewFitxerInsertat.findViewById(R.id.delete);
 		deleteButton.setVisibility(View.VISIBLE);
 
-		final View mainViewFitxerInsertatFinal = mainViewFitxerInsertat;
-
 		//commprovem si estem a l'activity per gestionar la llista d'imatges de l'objecte extern o l'objecte extern en la qual estem inserntant l'imatge 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -506,11 +496,11 @@ public class UtilsViewPagerCrearEditarNota{
 				// activity, the tap does nothing.
 				if (activitatCopia instanceof ActivityCrearNota){	
 					
-					mostrarDialogEliminarFitxer(activitatCopia, mainViewFitxerInsertatFinal,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaFitxers(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
+					mostrarDialogEliminarFitxer(activitatCopia, mainViewFitxerInsertat,parentLayout,pathDB,((ActivityCrearNota)activitatCopia).getLlistaFitxers(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
 					
 				}else if (activitatCopia instanceof ActivityCrearNotaAmbLlista){
 					
-					mostrarDialogEliminarFitxer(activitatCopia, mainViewFitxerInsertatFinal,parentLayout,pathDB,((ActivityCrearNotaAmbLlista)activitatCopia).getLlistaFitxers(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
+					mostrarDialogEliminarFitxer(activitatCopia, mainViewFitxerInsertat,parentLayout,pathDB,((ActivityCrearNotaAmbLlista)activitatCopia).getLlistaFitxers(),midaTextSeleccionat,nota,robotoMedium,robotoRegular,robotoBold);
 				}
 			}
 		});	

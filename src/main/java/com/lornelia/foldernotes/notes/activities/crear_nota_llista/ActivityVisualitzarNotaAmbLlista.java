@@ -109,8 +109,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
     private ObjecteNota llegirNota(Long idNota) {
         //llegir el contingut de la nota
         NotesDBSQLLiteHelper notesDBSQLLiteHelper =  new NotesDBSQLLiteHelper(this, null);
-        ObjecteNota nota = notesDBSQLLiteHelper.retrieveNota(idNota);
-        return nota;
+        return notesDBSQLLiteHelper.retrieveNota(idNota);
     }
     @Override
     public void onResume()
@@ -407,8 +406,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
                         getResources().getString(R.string.compartirNota)));
             }
         });
-        View mButtonSelector = linearLayoutShare;
-        mButtonSelector.setOnTouchListener(new View.OnTouchListener(){
+        linearLayoutShare.setOnTouchListener(new View.OnTouchListener(){
 
             @Override
             public boolean onTouch(final View v, MotionEvent event) {

@@ -399,8 +399,7 @@ public class AdapterListViewItemsNota extends BaseAdapter {
                         ((EditText) viewPosicioDesti.findViewById(R.id.itemText)).setText(contingut);
                         ((CheckBox) viewPosicioDesti.findViewById(R.id.itemChk)).setChecked(llista.get(posicioDesti).getChecked());
 
-                        String contingut1 = mDragObject.getText();
-                        ((EditText) itemLayout.findViewById(R.id.itemText)).setText(contingut1);
+                        ((EditText) itemLayout.findViewById(R.id.itemText)).setText(mDragObject.getText());
                         ((CheckBox) itemLayout.findViewById(R.id.itemChk)).setChecked(llista.get(positionDraggedObject).getChecked());
 
                         viewPosicioDesti.setBackgroundColor(view.getContext().getResources().getColor(R.color.White));

@@ -311,14 +311,13 @@ public class UtilsCrearNotaLlista {
         });
 
 
-        final LinearLayout itemDeleteLayout = deleteLayout;
 
 
         itemText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    itemDeleteLayout.setVisibility(View.VISIBLE);
+                    deleteLayout.setVisibility(View.VISIBLE);
 
                     //Mostrem el layer de baix si l'item té text.
                     if (mainViewItemLlista == llistatApuntsDesmarcats.getChildAt(llistatApuntsDesmarcats.getChildCount() - 1) && (itemText.getText().toString().length() > 0)) {
@@ -328,7 +327,7 @@ public class UtilsCrearNotaLlista {
                     }
 
                 } else {
-                    itemDeleteLayout.setVisibility(View.INVISIBLE);
+                    deleteLayout.setVisibility(View.INVISIBLE);
                 }
             }
         });
