@@ -41,9 +41,9 @@ public class UtilsRebreDadesCompartidesNota {
 	public static void rebreUnFitxer(Uri fitxerRebut,
 			ActivityCrearNota act,
 			SharedPreferences prefe, 
-			Typeface fontAwesome, 
-			Typeface primaryTextFace,
-			Typeface primaryTitolsFace) {
+			Typeface robotoMedium, 
+			Typeface robotoRegular,
+			Typeface robotoBold) {
 		
 		if (fitxerRebut != null)
 		{
@@ -68,28 +68,28 @@ public class UtilsRebreDadesCompartidesNota {
 				nomFitxer = fitxerRebut.getLastPathSegment();
 			}
 
-			UtilsCrearNota.afegirFitxerCompartitANota(fitxerRebut,nomFitxer, act, prefe, fontAwesome, primaryTextFace, primaryTitolsFace);
+			UtilsCrearNota.afegirFitxerCompartitANota(fitxerRebut,nomFitxer, act, prefe, robotoMedium, robotoRegular, robotoBold);
 		}
 	}
 	
 	public static void comprovarSessioIContrassenya(final Activity actContext,
-			Typeface fontAwesome, 
-			Typeface primaryTextFace,
-			Typeface primaryTitolsFace) {
+			Typeface robotoRegular, 
+			Typeface robotoMedium,
+			Typeface robotoBold) {
 		
 		SharedPreferences prefe = PreferenceManager.getDefaultSharedPreferences(actContext);
 		
 		if (!prefe.getBoolean("sessioIniciada", false) && prefe.getBoolean("demanarPassword", false))
 		{
-			mostrarDialogSolicitarContrassenya(prefe, actContext, fontAwesome, primaryTextFace, primaryTitolsFace);
+			mostrarDialogSolicitarContrassenya(prefe, actContext, robotoRegular, robotoMedium, robotoBold);
 		}
 	}
 	
 	private static void mostrarDialogSolicitarContrassenya(final SharedPreferences prefs, 
 			final Activity actContext,
-			Typeface fontAwesome, 
-			Typeface primaryTextFace,
-			Typeface primaryTitolsFace) {
+			Typeface robotoRegular, 
+			Typeface robotoMedium,
+			Typeface robotoBold) {
 
 		loginCounts = 0;
 		
@@ -109,12 +109,12 @@ public class UtilsRebreDadesCompartidesNota {
 		
 		btnOk.setText(actContext.getResources().getString(R.string.login));
 		
-		lblTitolDialegPass.setTypeface(primaryTextFace);
-		lblPWactual.setTypeface(fontAwesome);
-		edtPassActual.setTypeface(fontAwesome);
-		lblMissatge.setTypeface(fontAwesome);
-		btnOk.setTypeface(primaryTitolsFace);
-		btnCancel.setTypeface(primaryTitolsFace);
+		lblTitolDialegPass.setTypeface(robotoMedium);
+		lblPWactual.setTypeface(robotoRegular);
+		edtPassActual.setTypeface(robotoRegular);
+		lblMissatge.setTypeface(robotoRegular);
+		btnOk.setTypeface(robotoBold);
+		btnCancel.setTypeface(robotoBold);
 
 		dialog.setContentView(viewpass);
 		dialog.setCanceledOnTouchOutside(false);

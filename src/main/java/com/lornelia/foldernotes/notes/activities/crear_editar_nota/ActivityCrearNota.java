@@ -212,9 +212,9 @@ public class ActivityCrearNota extends FragmentActivity
             separacioABLayout.setBackgroundColor(colorNota);
             titolNotaLayout.setBackgroundColor(colorNota);
 
-            GradientDrawable drawableColorBotoEmail = (GradientDrawable) colorBotoEscullcolor.getBackground();
-            drawableColorBotoEmail.setColor(colorNota);
-            Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEmail);
+            GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) colorBotoEscullcolor.getBackground();
+            drawableColorBotoEscullcolor.setColor(colorNota);
+            Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEscullcolor);
 
             GradientDrawable drawableColorBotoAdjuntarItemNota = (GradientDrawable) colorBotoAdjuntarItemNota.getBackground();
             drawableColorBotoAdjuntarItemNota.setColor(colorNota);
@@ -453,9 +453,9 @@ public class ActivityCrearNota extends FragmentActivity
         separacioABLayout.setBackgroundColor(colorNota);
         titolNotaLayout.setBackgroundColor(colorNota);
 
-        GradientDrawable drawableColorBotoEmail = (GradientDrawable) colorBotoEscullcolor.getBackground();
-        drawableColorBotoEmail.setColor(colorNota);
-        Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEmail);
+        GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) colorBotoEscullcolor.getBackground();
+        drawableColorBotoEscullcolor.setColor(colorNota);
+        Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEscullcolor);
 
         GradientDrawable drawableColorBotoAdjuntarItemNota = (GradientDrawable) colorBotoAdjuntarItemNota.getBackground();
         drawableColorBotoAdjuntarItemNota.setColor(colorNota);
@@ -637,21 +637,21 @@ public class ActivityCrearNota extends FragmentActivity
         colorBotoEscullcolor.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                GradientDrawable drawableColorBotoEmail = (GradientDrawable) v.getBackground();
+                GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) v.getBackground();
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        drawableColorBotoEmail.setColor(getResources().getColor(R.color.grisItemClickTransparent));
-                        Utils.setBackgroundDrawable(v, drawableColorBotoEmail);
+                        drawableColorBotoEscullcolor.setColor(getResources().getColor(R.color.grisItemClickTransparent));
+                        Utils.setBackgroundDrawable(v, drawableColorBotoEscullcolor);
                         break;
                     case MotionEvent.ACTION_UP:
-                        drawableColorBotoEmail.setColor(getResources().getColor(R.color.Transparent));
-                        Utils.setBackgroundDrawable(v, drawableColorBotoEmail);
+                        drawableColorBotoEscullcolor.setColor(getResources().getColor(R.color.Transparent));
+                        Utils.setBackgroundDrawable(v, drawableColorBotoEscullcolor);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        drawableColorBotoEmail.setColor(getResources().getColor(R.color.Transparent));
-                        Utils.setBackgroundDrawable(v, drawableColorBotoEmail);
+                        drawableColorBotoEscullcolor.setColor(getResources().getColor(R.color.Transparent));
+                        Utils.setBackgroundDrawable(v, drawableColorBotoEscullcolor);
                         break;
                 }
                 return false;
@@ -954,9 +954,9 @@ public class ActivityCrearNota extends FragmentActivity
                 separacioABLayout.setBackgroundColor(colorNota);
                 titolNotaLayout.setBackgroundColor(colorNota);
 
-                GradientDrawable drawableColorBotoEmail = (GradientDrawable) colorBotoEscullcolor.getBackground();
-                drawableColorBotoEmail.setColor(colorNota);
-                Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEmail);
+                GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) colorBotoEscullcolor.getBackground();
+                drawableColorBotoEscullcolor.setColor(colorNota);
+                Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEscullcolor);
 
                 GradientDrawable drawableColorBotoAdjuntarItemNota = (GradientDrawable) colorBotoAdjuntarItemNota.getBackground();
                 drawableColorBotoAdjuntarItemNota.setColor(colorNota);

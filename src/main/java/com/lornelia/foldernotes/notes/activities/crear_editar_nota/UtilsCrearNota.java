@@ -494,9 +494,9 @@ public class UtilsCrearNota {
 	public static void afegirFitxerCompartitANota(
 			final Uri uri, final String tipusFitxer, final ActivityCrearNota activity,
 			SharedPreferences prefs,
-			Typeface RobotoCondensedRegular,
-			Typeface RobotoRegular,
-			Typeface RobotoMedium) {
+			Typeface robotoMedium,
+			Typeface robotoRegular,
+			Typeface robotoBold) {
 		
 		VariablesConfiguracioApp.crearDirectorisCacheITempApp(activity);
 		final String rutaAbsolutaTemp = VariablesConfiguracioApp.getTempPath(activity)
@@ -534,10 +534,10 @@ public class UtilsCrearNota {
 		// l'amagam tot i existir perquè no la volem fer servir
 		tvElements.setVisibility(View.INVISIBLE);
 		// Personalitzam la lletra
-		tvMensaje.setTypeface(RobotoRegular);
+		tvMensaje.setTypeface(robotoRegular);
 
-		tvElements.setTypeface(RobotoRegular);
-		btnCancel.setTypeface(RobotoMedium);
+		tvElements.setTypeface(robotoRegular);
+		btnCancel.setTypeface(robotoBold);
 		//Definim la mida del text segons les preferències seleccionades.
 		int guardat = prefs.getInt(
 				"midaText", 1);
@@ -649,12 +649,12 @@ public class UtilsCrearNota {
 	public static int getColorStatusBarEquivalent(int selectedColor) {
 
 		
-		int divisorAmarillo = Color.parseColor("#FFD600");
+		int colorStatusBar = Color.parseColor("#FFD600");
 		
 		if(selectedColor == Color.parseColor("#607D8B")){
 			
 			//blue grey
-			divisorAmarillo = Color.parseColor("#455A64");
+			colorStatusBar = Color.parseColor("#455A64");
 			
 		}
 		else{
@@ -662,7 +662,7 @@ public class UtilsCrearNota {
 			if(selectedColor == Color.parseColor("#E91E63")){
 				
 				//pink
-				divisorAmarillo = Color.parseColor("#C2185B");
+				colorStatusBar = Color.parseColor("#C2185B");
 				
 			}
 			else{
@@ -670,7 +670,7 @@ public class UtilsCrearNota {
 				if(selectedColor == Color.parseColor("#FFD600")){
 					
 					//yellow
-					divisorAmarillo = Color.parseColor("#FBC02D");
+					colorStatusBar = Color.parseColor("#FBC02D");
 					
 				}
 				else{
@@ -678,7 +678,7 @@ public class UtilsCrearNota {
 					if(selectedColor == Color.parseColor("#FF9800")){
 						
 						//orange
-						divisorAmarillo = Color.parseColor("#F57C00");
+						colorStatusBar = Color.parseColor("#F57C00");
 						
 					}
 					else{
@@ -686,7 +686,7 @@ public class UtilsCrearNota {
 						if(selectedColor == Color.parseColor("#795548")){
 							
 							//brown
-							divisorAmarillo = Color.parseColor("#5D4037");
+							colorStatusBar = Color.parseColor("#5D4037");
 							
 						}
 						else{
@@ -694,7 +694,7 @@ public class UtilsCrearNota {
 							if(selectedColor == Color.parseColor("#F44336")){
 								
 								//red
-								divisorAmarillo = Color.parseColor("#D32F2F");
+								colorStatusBar = Color.parseColor("#D32F2F");
 								
 							}
 							else{
@@ -702,7 +702,7 @@ public class UtilsCrearNota {
 								if(selectedColor == Color.parseColor("#689F39")){
 									
 									//green
-									divisorAmarillo = Color.parseColor("#388E3C");
+									colorStatusBar = Color.parseColor("#388E3C");
 									
 								}
 								else{
@@ -710,7 +710,7 @@ public class UtilsCrearNota {
 									if(selectedColor == Color.parseColor("#2196F3")){
 										
 										//blue
-										divisorAmarillo = Color.parseColor("#1976D2");
+										colorStatusBar = Color.parseColor("#1976D2");
 										
 									}
 									else{
@@ -718,7 +718,7 @@ public class UtilsCrearNota {
 										if(selectedColor == Color.parseColor("#9C27B0")){
 											
 											//purple
-											divisorAmarillo = Color.parseColor("#7B1FA2");
+											colorStatusBar = Color.parseColor("#7B1FA2");
 											
 										}
 										else{
@@ -727,12 +727,12 @@ public class UtilsCrearNota {
 											if(selectedColor == Color.parseColor("#222222")){
 												
 												
-												divisorAmarillo = Color.parseColor("#111111");
+												colorStatusBar = Color.parseColor("#111111");
 												
 											}
 											else{
 												
-												divisorAmarillo = Color.parseColor("#000000");
+												colorStatusBar = Color.parseColor("#000000");
 												
 											}
 											
@@ -757,7 +757,7 @@ public class UtilsCrearNota {
 			
 		}
 		
-		return divisorAmarillo;
+		return colorStatusBar;
 		
 	}
 
@@ -773,7 +773,7 @@ public class UtilsCrearNota {
 											final LinearLayout colorBotoEliminarAlarma,
 											final Timestamp data_i_hora,
 											final int midaSeleccionatTexte,
-											final Typeface RobotoCondensedRegular,
+											final Typeface robotoBold,
 											Typeface robotoMedium) {
 
 		// Obrim el diàleg de l'alarma
@@ -852,10 +852,10 @@ public class UtilsCrearNota {
 		final TextView hora = (TextView) dialogView.findViewById(R.id.BtnHora);
 
 		// Personalitzam la lletra
-		titol.setTypeface(RobotoCondensedRegular);
-		ok.setTypeface(RobotoCondensedRegular);
-		cancel.setTypeface(RobotoCondensedRegular);
-		hora.setTypeface(RobotoCondensedRegular);
+		titol.setTypeface(robotoBold);
+		ok.setTypeface(robotoBold);
+		cancel.setTypeface(robotoBold);
+		hora.setTypeface(robotoBold);
 
 		dialog.setContentView(dialogView);
 		dialog.setCancelable(true);

@@ -1252,8 +1252,8 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
                         extensio = tokens.nextToken();
                     }
 
-                    String extensioText = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensio);
-                    intent.setDataAndType(Uri.fromFile(file), extensioText);
+                    String tipusMime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extensio);
+                    intent.setDataAndType(Uri.fromFile(file), tipusMime);
                     startActivity(intent);
                 }
                 catch(Exception e){
@@ -1294,17 +1294,17 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 	private String moureImatgeAlDirectori(String rutaOrigen) throws IOException {
 
 		VariablesConfiguracioApp.crearDirectorisImatgesApp(this);
-		String rutaDirectoriServidor = VariablesConfiguracioApp.getImatgesPath(this).getAbsolutePath();
+		String rutaDirectoriDesti = VariablesConfiguracioApp.getImatgesPath(this).getAbsolutePath();
 
 		// A .nomedia file in the images directory keeps media scanners from listing the note
 		// images in galleries.
-		File fileNoMedia = new File(sdCardDirectory.getAbsolutePath() + rutaDirectoriServidor, ".nomedia");
+		File fileNoMedia = new File(sdCardDirectory.getAbsolutePath() + rutaDirectoriDesti, ".nomedia");
 		if (!fileNoMedia.exists()) {
 			fileNoMedia.createNewFile();
 		}
 
 		File file = new File(sdCardDirectory.getAbsolutePath() + rutaOrigen);
-		boolean success = Utils.moureFitxer(file.getAbsolutePath(), sdCardDirectory.getAbsolutePath() + rutaDirectoriServidor
+		boolean success = Utils.moureFitxer(file.getAbsolutePath(), sdCardDirectory.getAbsolutePath() + rutaDirectoriDesti
 				+ File.separator + file.getName());
 		if (!success) {
 			Toast.makeText(estaActividad, "ERROR! - " + estaActividad.getResources().getString(R.string.errorMoventFitxer), Toast.LENGTH_SHORT).show();
@@ -1313,7 +1313,7 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 
 		// The returned path is relative to the working storage directory. A failed move throws
 		// instead, so no attachment is stored for it.
-		return rutaDirectoriServidor + File.separator + file.getName();
+		return rutaDirectoriDesti + File.separator + file.getName();
 	}
 
 	/**
@@ -1323,18 +1323,18 @@ public class ActivityCrearNotaAmbLlista extends FragmentActivity {
 	private String moureFitxerAlDirectori(String rutaOrigen) throws IOException {
 
 		VariablesConfiguracioApp.crearDirectorisFitxersApp(this);
-		String rutaDirectoriServidor = VariablesConfiguracioApp.getFitxersPath(this).getAbsolutePath();
+		String rutaDirectoriDesti = VariablesConfiguracioApp.getFitxersPath(this).getAbsolutePath();
 
 		//Passem els fitxers insertats al directori de fitxers
 		File file = new File(sdCardDirectory.getAbsolutePath() + rutaOrigen);
-		boolean success = Utils.moureFitxer(file.getAbsolutePath(), sdCardDirectory.getAbsolutePath() + rutaDirectoriServidor
+		boolean success = Utils.moureFitxer(file.getAbsolutePath(), sdCardDirectory.getAbsolutePath() + rutaDirectoriDesti
 				+ File.separator + file.getName());
 		if (!success) {
 			Toast.makeText(estaActividad, "ERROR! - " + estaActividad.getResources().getString(R.string.errorMoventFitxer), Toast.LENGTH_SHORT).show();
 			throw new IOException(file.getAbsolutePath());
 		}
 
-		return rutaDirectoriServidor + File.separator + file.getName();
+		return rutaDirectoriDesti + File.separator + file.getName();
 	}
 
 	/**

@@ -328,14 +328,14 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
                 // setNotaEditada(true) and setPaginaTextNota with its page view. Otherwise nothing
                 // is written.
                 if (notaEditada && (paginaTextNota!=null)){
-                    LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
-                    LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
+                    LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
+                    LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
 
                     NotesDBSQLLiteHelper notesDBSQLLiteHelper=new NotesDBSQLLiteHelper(view.getContext(), null);
 
                     // Items and the collapsed state are written before the editor starts, so the
                     // editor reads the current marks from the database.
-                    notesDBSQLLiteHelper.insertItemsNotaLlista(llistatMarcats, llistatDesmarcats, idNota);
+                    notesDBSQLLiteHelper.insertItemsNotaLlista(llistatDesmarcats, llistatMarcats, idNota);
                     notesDBSQLLiteHelper.updateMarcatsDesplegatsNota(nota.getId(), isCollapsed);
                 }
                 Intent intent=new Intent(estaActividad, ActivityCrearNotaAmbLlista.class);
@@ -492,12 +492,12 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
         Vibrator a = (Vibrator) getSystemService(VIBRATOR_SERVICE);//animació a la pulsació
         a.vibrate(5);
         if (notaEditada && (paginaTextNota!=null)){
-            LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
-            LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
+            LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
+            LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
 
             NotesDBSQLLiteHelper notesDBSQLLiteHelper=new NotesDBSQLLiteHelper(this, null);
 
-            notesDBSQLLiteHelper.insertItemsNotaLlista(llistatMarcats, llistatDesmarcats, idNota);
+            notesDBSQLLiteHelper.insertItemsNotaLlista(llistatDesmarcats, llistatMarcats, idNota);
             notesDBSQLLiteHelper.updateMarcatsDesplegatsNota(nota.getId(), isCollapsed);
         }
         // Applied after finishing, so the fade is used for the exit transition.

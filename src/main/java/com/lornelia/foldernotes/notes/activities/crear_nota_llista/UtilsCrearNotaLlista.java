@@ -46,12 +46,12 @@ public class UtilsCrearNotaLlista {
 
 
     /**
-     * Inflates one item from lista and adds it to the checked or unchecked list at
+     * Inflates the item dadesItem and adds it to the checked or unchecked list at
      * posicioItemALlista, or at the end when that is null. It then attaches the listeners for
      * checking, editing, deleting and reordering. requestFocustxt receives focus when a drag
      * starts.
      */
-    public static void afegirItemALlista(final ActivityCrearNotaAmbLlista activity, final int midaTextSeleccionat, final Integer posicioItemALlista, final EditText requestFocustxt, final LinearLayout afegirNouItemLayout, final ObjecteItemLLista lista, final boolean estemCarregantTotsItemsLLista, final Typeface bariolRegular) {
+    public static void afegirItemALlista(final ActivityCrearNotaAmbLlista activity, final int midaTextSeleccionat, final Integer posicioItemALlista, final EditText requestFocustxt, final LinearLayout afegirNouItemLayout, final ObjecteItemLLista dadesItem, final boolean estemCarregantTotsItemsLLista, final Typeface bariolRegular) {
 
         final LinearLayout llistatApuntsDesmarcats = (LinearLayout) activity.getPaginaTextNota().findViewById(R.id.llistatApuntsDesmarcats);
         final LinearLayout llistatApuntsMarcats = (LinearLayout) activity.getPaginaTextNota().findViewById(R.id.llistatApuntsMarcats);
@@ -69,8 +69,8 @@ public class UtilsCrearNotaLlista {
 
         itemText.setTypeface(bariolRegular);
         //Afegim el text a l'item
-        itemText.setText(lista.getText());
-        box.setChecked(lista.getChecked());
+        itemText.setText(dadesItem.getText());
+        box.setChecked(dadesItem.getChecked());
         deleteLayout.setVisibility(View.VISIBLE);
 
         // Values 0 to 3 map to 14, 17, 18 and 20 sp. Any other value keeps the size set in the
@@ -86,7 +86,7 @@ public class UtilsCrearNotaLlista {
         }
 
 
-        if (lista.getChecked()) {
+        if (dadesItem.getChecked()) {
             itemText.setPaintFlags(itemText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             itemText.setTextColor(activity.getResources().getColor(R.color.material_pink_500));
             itemText.setHint("");
@@ -426,13 +426,13 @@ public class UtilsCrearNotaLlista {
                                     if (indexItemActual > 0) {
 
 
-                                        LinearLayout layoutDelItemColapsat = (LinearLayout) llistatApuntsMarcats.getChildAt(indexItemActual - 1);
+                                        LinearLayout layoutItemAnterior = (LinearLayout) llistatApuntsMarcats.getChildAt(indexItemActual - 1);
 
                                         // Rows are inflated with a LinearLayout root. Every
                                         // TextView child (an EditText counts) gets requestFocus,
                                         // so the last one in the row ends up focused.
-                                        for (int i = 0; i < layoutDelItemColapsat.getChildCount(); i++) {
-                                            View child = layoutDelItemColapsat.getChildAt(i);
+                                        for (int i = 0; i < layoutItemAnterior.getChildCount(); i++) {
+                                            View child = layoutItemAnterior.getChildAt(i);
                                             if (child instanceof TextView) {
                                                 child.requestFocus();
                                             }
@@ -443,10 +443,10 @@ public class UtilsCrearNotaLlista {
                                     if (indexItemActual > 0) {
 
 
-                                        LinearLayout layoutDelItemColapsat = (LinearLayout) llistatApuntsDesmarcats.getChildAt(indexItemActual - 1);
+                                        LinearLayout layoutItemAnterior = (LinearLayout) llistatApuntsDesmarcats.getChildAt(indexItemActual - 1);
 
-                                        for (int i = 0; i < layoutDelItemColapsat.getChildCount(); i++) {
-                                            View child = layoutDelItemColapsat.getChildAt(i);
+                                        for (int i = 0; i < layoutItemAnterior.getChildCount(); i++) {
+                                            View child = layoutItemAnterior.getChildAt(i);
                                             if (child instanceof TextView) {
                                                 child.requestFocus();
                                             }
@@ -454,10 +454,10 @@ public class UtilsCrearNotaLlista {
                                     } else if (indexItemActual == 0 && llistatApuntsDesmarcats.getChildCount() > 0) {
 
 
-                                        LinearLayout layoutDelItemColapsat = (LinearLayout) llistatApuntsDesmarcats.getChildAt(0);
+                                        LinearLayout layoutItemAnterior = (LinearLayout) llistatApuntsDesmarcats.getChildAt(0);
 
-                                        for (int i = 0; i < layoutDelItemColapsat.getChildCount(); i++) {
-                                            View child = layoutDelItemColapsat.getChildAt(i);
+                                        for (int i = 0; i < layoutItemAnterior.getChildCount(); i++) {
+                                            View child = layoutItemAnterior.getChildAt(i);
                                             if (child instanceof TextView) {
                                                 child.requestFocus();
                                             }
@@ -531,10 +531,10 @@ public class UtilsCrearNotaLlista {
                                 if (indexItemActual > 0) {
 
 
-                                    LinearLayout layoutDelItemColapsat = (LinearLayout) llistatApuntsMarcats.getChildAt(indexItemActual - 1);
+                                    LinearLayout layoutItemAnterior = (LinearLayout) llistatApuntsMarcats.getChildAt(indexItemActual - 1);
 
-                                    for (int i = 0; i < layoutDelItemColapsat.getChildCount(); i++) {
-                                        View child = layoutDelItemColapsat.getChildAt(i);
+                                    for (int i = 0; i < layoutItemAnterior.getChildCount(); i++) {
+                                        View child = layoutItemAnterior.getChildAt(i);
                                         if (child instanceof TextView) {
                                             child.requestFocus();
                                         }
@@ -545,10 +545,10 @@ public class UtilsCrearNotaLlista {
                                 if (indexItemActual > 0) {
 
 
-                                    LinearLayout layoutDelItemColapsat = (LinearLayout) llistatApuntsDesmarcats.getChildAt(indexItemActual - 1);
+                                    LinearLayout layoutItemAnterior = (LinearLayout) llistatApuntsDesmarcats.getChildAt(indexItemActual - 1);
 
-                                    for (int i = 0; i < layoutDelItemColapsat.getChildCount(); i++) {
-                                        View child = layoutDelItemColapsat.getChildAt(i);
+                                    for (int i = 0; i < layoutItemAnterior.getChildCount(); i++) {
+                                        View child = layoutItemAnterior.getChildAt(i);
                                         if (child instanceof TextView) {
                                             child.requestFocus();
                                         }
@@ -556,10 +556,10 @@ public class UtilsCrearNotaLlista {
                                 } else if (indexItemActual == 0 && llistatApuntsDesmarcats.getChildCount() > 0) {
 
 
-                                    LinearLayout layoutDelItemColapsat = (LinearLayout) llistatApuntsDesmarcats.getChildAt(0);
+                                    LinearLayout layoutItemAnterior = (LinearLayout) llistatApuntsDesmarcats.getChildAt(0);
 
-                                    for (int i = 0; i < layoutDelItemColapsat.getChildCount(); i++) {
-                                        View child = layoutDelItemColapsat.getChildAt(i);
+                                    for (int i = 0; i < layoutItemAnterior.getChildCount(); i++) {
+                                        View child = layoutItemAnterior.getChildAt(i);
                                         if (child instanceof TextView) {
                                             child.requestFocus();
                                         }

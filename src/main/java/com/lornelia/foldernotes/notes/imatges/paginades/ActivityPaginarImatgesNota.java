@@ -133,7 +133,7 @@ public class ActivityPaginarImatgesNota extends Activity {
 	    			if (ratio == 0) 
 	    				return;
 	    		   
-	    			String carretera = "";
+	    			String textComptador = "";
 	    			int nextScreen = 0;	   
 	    			// Past halfway, the page to the right counts as the one shown. For example,
 	    			// currentScreen 2 at ratio 0.7 selects index 3. The bar is only refreshed when
@@ -143,9 +143,9 @@ public class ActivityPaginarImatgesNota extends Activity {
 	    			    if(nextScreen != mNextSelectedScreen) {
 	    			        //Home Scroll...Next Selected Screen being View is Next Screen
 	    			        mNextSelectedScreen = nextScreen;   	            
-	    			        carretera = (mNextSelectedScreen) + 1 + " " + getResources().getString(R.string.de) + " " + (NUM_IMATGES_TOTALS);
-	    			        Spannable spanText = new SpannableString(carretera);
-	    			        spanText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, carretera.length(), 0); 
+	    			        textComptador = (mNextSelectedScreen) + 1 + " " + getResources().getString(R.string.de) + " " + (NUM_IMATGES_TOTALS);
+	    			        Spannable spanText = new SpannableString(textComptador);
+	    			        spanText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, textComptador.length(), 0); 
 	    			        
 	    			        actualitzarInfoBarraInferior(llistaImatges.get(mNextSelectedScreen));
 	    			    }
@@ -155,9 +155,9 @@ public class ActivityPaginarImatgesNota extends Activity {
 	    			    if(nextScreen != mNextSelectedScreen) {
 	    			        //Back Scroll...Next Selected Screen being View is Current Screen
 	    			        mNextSelectedScreen = currentScreen;
-	    			        carretera = (mNextSelectedScreen) + 1 + " " + getResources().getString(R.string.de) + " " + (NUM_IMATGES_TOTALS);
-	    			        Spannable spanText = new SpannableString(carretera);
-	    			        spanText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, carretera.length(), 0);
+	    			        textComptador = (mNextSelectedScreen) + 1 + " " + getResources().getString(R.string.de) + " " + (NUM_IMATGES_TOTALS);
+	    			        Spannable spanText = new SpannableString(textComptador);
+	    			        spanText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, textComptador.length(), 0);
 	    			        
 	    			        actualitzarInfoBarraInferior(llistaImatges.get(mNextSelectedScreen));
 	    			    }
@@ -169,9 +169,9 @@ public class ActivityPaginarImatgesNota extends Activity {
     		    	// Once scrolling settles, the bar is refreshed for the final page in case the
     		    	// last change came through onPageSelected.
     		    	if(state == ViewPager.SCROLL_STATE_IDLE){
-    		    		String carretera = (mNextSelectedScreen) + 1 + " " + getResources().getString(R.string.de) + " " + (NUM_IMATGES_TOTALS);
-    		    		Spannable spanText = new SpannableString(carretera);
-    		    		spanText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, carretera.length(), 0);  
+    		    		String textComptador = (mNextSelectedScreen) + 1 + " " + getResources().getString(R.string.de) + " " + (NUM_IMATGES_TOTALS);
+    		    		Spannable spanText = new SpannableString(textComptador);
+    		    		spanText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, textComptador.length(), 0);  
     		    		
     		    		actualitzarInfoBarraInferior(llistaImatges.get(mNextSelectedScreen));
     		    	}    		    	
