@@ -108,7 +108,7 @@ public class AsyncTaskAfegirImatgeNota extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean arg0) {
+	protected void onPostExecute(Boolean resultat) {
 
 		// Only a non-null bitmap is added; otherwise a short toast reports the error.
 		if (myBitmap != null) {

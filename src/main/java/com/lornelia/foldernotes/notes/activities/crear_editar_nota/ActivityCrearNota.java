@@ -489,17 +489,17 @@ public class ActivityCrearNota extends FragmentActivity
         nom.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable argo0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 notaEditada = true;
             }
         });
@@ -1138,11 +1138,11 @@ public class ActivityCrearNota extends FragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        File durectoriSDCARD = VariablesConfiguracioApp.getRutaSDCARDDeTreball(ActivityCrearNota.this);
+        File directoriSDCARD = VariablesConfiguracioApp.getRutaSDCARDDeTreball(ActivityCrearNota.this);
 
         // Results are handled only while the working directory exists, because every attachment is
         // copied into it.
-        if(durectoriSDCARD.exists())
+        if(directoriSDCARD.exists())
         {
             //***************************FITXER***********************************************
 
@@ -1495,9 +1495,9 @@ public class ActivityCrearNota extends FragmentActivity
 
             if((extras.getString("ID_NOTA")) != null)
             {
-                ObjecteNota nota1 = ndbsqllh.retrieveNota(Long.valueOf(extras.getString("ID_NOTA")));
+                ObjecteNota notaGuardada = ndbsqllh.retrieveNota(Long.valueOf(extras.getString("ID_NOTA")));
 
-                if(nota1.getAlarmaActivada())
+                if(notaGuardada.getAlarmaActivada())
                 {
                     //cancelarem la alarma si s'ha activat abans.
                     Intent myIntent = new Intent(ActivityCrearNota.this, MyAlarmReceiver.class);
@@ -1506,9 +1506,9 @@ public class ActivityCrearNota extends FragmentActivity
                     // receiver class and the note id as the request code. Extras are not part of
                     // PendingIntent matching, so leaving them out here does not matter. The id has
                     // to fit in an int, or Integer.valueOf throws.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityCrearNota.this, Integer.valueOf(nota1.getId().toString()) , myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager manager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    manager1.cancel(pendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityCrearNota.this, Integer.valueOf(notaGuardada.getId().toString()) , myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    alarmManager.cancel(pendingIntent);
                 }
 
                 // The update uses the id from the launching intent, not the id of the object

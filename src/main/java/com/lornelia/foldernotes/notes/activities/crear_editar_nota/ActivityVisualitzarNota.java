@@ -357,16 +357,16 @@ public class ActivityVisualitzarNota extends FragmentActivity {
         	} 
         	
         	@Override
-        	public void onPageScrolled(int i, float f, int i2) {
+        	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         		  
         		// Holds the index of the first visible page while scrolling, which is the page in
         		// focus once the scroll stops.
-        		paginaActual = i;
+        		paginaActual = position;
 				
            	} 
         	
         	@Override
-        	public void onPageScrollStateChanged(int i) {}
+        	public void onPageScrollStateChanged(int state) {}
         }); 
         
         

@@ -136,7 +136,7 @@ public class UtilsCrearNota {
 
 			// The flag passed as true only affects the message shown for a null bitmap. That case
 			// cannot occur here.
-			return (copiarBitmapDirecoriImatges(bitmap,
+			return (copiarBitmapDirectoriImatges(bitmap,
 					activitat, true));
 
 		}
@@ -206,7 +206,7 @@ public class UtilsCrearNota {
 		
 		if (bitmap != null) {
 
-			return (copiarBitmapDirecoriImatges( bitmap, context, true));
+			return (copiarBitmapDirectoriImatges( bitmap, context, true));
 
 		}
 
@@ -219,7 +219,7 @@ public class UtilsCrearNota {
 	 * path plus the file name. Callers must prepend getRutaSDCARDDeTreball to open the file.
 	 * Returns null on any failure, after showing a Toast.
 	 */
-	private static String copiarBitmapDirecoriImatges(final Bitmap bitmap , final Context context,
+	private static String copiarBitmapDirectoriImatges(final Bitmap bitmap , final Context context,
 			final boolean isOutOfMemoryError) {
 
 		// Normalment si hi ha un outOfMemory, no entrarà mai aqui, ja que

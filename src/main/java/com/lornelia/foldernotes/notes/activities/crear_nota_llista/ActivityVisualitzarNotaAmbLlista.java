@@ -489,8 +489,8 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
         // super.onBackPressed finishes the activity, but the save below still runs in this call
         // before the screen closes.
         super.onBackPressed();
-        Vibrator a = (Vibrator) getSystemService(VIBRATOR_SERVICE);//animació a la pulsació
-        a.vibrate(5);
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);//animació a la pulsació
+        vibrator.vibrate(5);
         if (notaEditada && (paginaTextNota!=null)){
             LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
             LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);

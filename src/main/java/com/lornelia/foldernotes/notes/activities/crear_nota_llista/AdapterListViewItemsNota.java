@@ -186,12 +186,12 @@ public class AdapterListViewItemsNota extends BaseAdapter {
         // since position is fixed at bind time.
         holder.text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && (llista.size() > 1)) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && (llista.size() > 1)) {
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
                     deleteLayout.setVisibility(View.INVISIBLE);
-                    if (!b && position < llista.size()) {
+                    if (!hasFocus && position < llista.size()) {
                         EditText text = (EditText) view;
                         llista.get(position).setText(text.getText().toString());
                     }

@@ -336,24 +336,24 @@ public class FragmentsViewpagerNotaLlista extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    // col holds the new state: true collapses and false expands. It defaults to
+                    // colapsar holds the new state: true collapses and false expands. It defaults to
                     // true when the host is neither list activity, so a click then always
                     // collapses.
-                    boolean col = true;
+                    boolean colapsar = true;
 
                     AnimationExpandAndCollapseView animationExpandAndCollapseView = new AnimationExpandAndCollapseView();
                     animationExpandAndCollapseView.ANIMATION_DURATION = 600;
 
                     if(getActivity() instanceof ActivityVisualitzarNotaAmbLlista) {
-                        col = !((ActivityVisualitzarNotaAmbLlista) getActivity()).isCollapsed;
+                        colapsar = !((ActivityVisualitzarNotaAmbLlista) getActivity()).isCollapsed;
                     }else if(getActivity() instanceof ActivityCrearNotaAmbLlista){
-                        col = !((ActivityCrearNotaAmbLlista) getActivity()).isCollapsed;
+                        colapsar = !((ActivityCrearNotaAmbLlista) getActivity()).isCollapsed;
 
                     }
 
                     // The icon and the expand or collapse animation are switched on both screens.
                     // The collapse icon matches the hidden list, as in onCreateView.
-                    if (col) {
+                    if (colapsar) {
                         //COL·LAPSE
                         animationExpandAndCollapseView.collapse(llistatApuntsMarcats);
                         // Only the view screen saves the collapsed state to the database through

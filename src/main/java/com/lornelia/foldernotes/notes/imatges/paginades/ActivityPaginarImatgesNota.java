@@ -215,10 +215,10 @@ public class ActivityPaginarImatgesNota extends Activity {
 						// there are 4 tokens, so the 3rd token, imgs, is taken.
 						int elementsRuta = st.countTokens() -1;
 						String nomCarpeta = "";
-						int c = 0;
+						int posicioToken = 0;
 						while(st.hasMoreTokens()) {	
-							c += 1;
-							if (c == elementsRuta) {
+							posicioToken += 1;
+							if (posicioToken == elementsRuta) {
 								nomCarpeta = st.nextToken();
 							} else {
 								st.nextToken();
