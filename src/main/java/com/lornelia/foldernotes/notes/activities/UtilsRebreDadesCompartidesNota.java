@@ -41,9 +41,9 @@ public class UtilsRebreDadesCompartidesNota {
 	public static void rebreUnFitxer(Uri fitxerRebut,
 			ActivityCrearNota act,
 			SharedPreferences prefe, 
-			Typeface fontAwesome, 
-			Typeface primaryTextFace,
-			Typeface primaryTitolsFace) {
+			Typeface robotoMedium, 
+			Typeface robotoRegular,
+			Typeface robotoBold) {
 		
 		if (fitxerRebut != null)
 		{
@@ -68,28 +68,28 @@ public class UtilsRebreDadesCompartidesNota {
 				nomFitxer = fitxerRebut.getLastPathSegment();
 			}
 
-			UtilsCrearNota.afegirFitxerCompartitANota(fitxerRebut,nomFitxer, act, prefe, fontAwesome, primaryTextFace, primaryTitolsFace);
+			UtilsCrearNota.afegirFitxerCompartitANota(fitxerRebut,nomFitxer, act, prefe, robotoMedium, robotoRegular, robotoBold);
 		}
 	}
 	
 	public static void comprovarSessioIContrassenya(final Activity actContext,
-			Typeface fontAwesome, 
-			Typeface primaryTextFace,
-			Typeface primaryTitolsFace) {
+			Typeface robotoRegular, 
+			Typeface robotoMedium,
+			Typeface robotoBold) {
 		
 		SharedPreferences prefe = PreferenceManager.getDefaultSharedPreferences(actContext);
 		
 		if (!prefe.getBoolean("sessioIniciada", false) && prefe.getBoolean("demanarPassword", false))
 		{
-			mostrarDialogSolicitarContrassenya(prefe, actContext, fontAwesome, primaryTextFace, primaryTitolsFace);
+			mostrarDialogSolicitarContrassenya(prefe, actContext, robotoRegular, robotoMedium, robotoBold);
 		}
 	}
 	
 	private static void mostrarDialogSolicitarContrassenya(final SharedPreferences prefs, 
 			final Activity actContext,
-			Typeface fontAwesome, 
-			Typeface primaryTextFace,
-			Typeface primaryTitolsFace) {
+			Typeface robotoRegular, 
+			Typeface robotoMedium,
+			Typeface robotoBold) {
 
 		loginCounts = 0;
 		
@@ -97,7 +97,7 @@ public class UtilsRebreDadesCompartidesNota {
 		final Dialog dialog = new Dialog(actContext,R.style.ThemeDialogCustom);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		LayoutInflater inflaterpass = (LayoutInflater) actContext.getLayoutInflater();
+		LayoutInflater inflaterpass = actContext.getLayoutInflater();
 		View viewpass = inflaterpass.inflate(R.layout.fn_alertdialog_solicitar_contrassenya, null);
 
 		TextView lblTitolDialegPass = (TextView) viewpass.findViewById(R.id.titol);
@@ -109,12 +109,12 @@ public class UtilsRebreDadesCompartidesNota {
 		
 		btnOk.setText(actContext.getResources().getString(R.string.login));
 		
-		lblTitolDialegPass.setTypeface(primaryTextFace);
-		lblPWactual.setTypeface(fontAwesome);
-		edtPassActual.setTypeface(fontAwesome);
-		lblMissatge.setTypeface(fontAwesome);
-		btnOk.setTypeface(primaryTitolsFace);
-		btnCancel.setTypeface(primaryTitolsFace);
+		lblTitolDialegPass.setTypeface(robotoMedium);
+		lblPWactual.setTypeface(robotoRegular);
+		edtPassActual.setTypeface(robotoRegular);
+		lblMissatge.setTypeface(robotoRegular);
+		btnOk.setTypeface(robotoBold);
+		btnCancel.setTypeface(robotoBold);
 
 		dialog.setContentView(viewpass);
 		dialog.setCanceledOnTouchOutside(false);
@@ -165,7 +165,7 @@ public class UtilsRebreDadesCompartidesNota {
 		InputMethodManager imm =(InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		
-        if (android.os.Build.VERSION.SDK_INT < 14)
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
         	// l'estil del control de text en Ice
     			edtPassActual.setBackgroundDrawable(actContext.getResources().getDrawable(R.drawable.fn_estil_edittext_ics));

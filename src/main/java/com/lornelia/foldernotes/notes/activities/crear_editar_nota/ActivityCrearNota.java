@@ -212,9 +212,9 @@ public class ActivityCrearNota extends FragmentActivity
             separacioABLayout.setBackgroundColor(colorNota);
             titolNotaLayout.setBackgroundColor(colorNota);
 
-            GradientDrawable drawableColorBotoEmail = (GradientDrawable) colorBotoEscullcolor.getBackground();
-            drawableColorBotoEmail.setColor(colorNota);
-            Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEmail);
+            GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) colorBotoEscullcolor.getBackground();
+            drawableColorBotoEscullcolor.setColor(colorNota);
+            Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEscullcolor);
 
             GradientDrawable drawableColorBotoAdjuntarItemNota = (GradientDrawable) colorBotoAdjuntarItemNota.getBackground();
             drawableColorBotoAdjuntarItemNota.setColor(colorNota);
@@ -246,8 +246,7 @@ public class ActivityCrearNota extends FragmentActivity
                     pager.setCurrentItem(1); //Ens movem a la pàgina de les imatges adjuntes a la nota.
 
                     Uri uriImatge = i.getParcelableExtra(Intent.EXTRA_STREAM);
-                    AsyncTaskRebreDadesCompartides array = new AsyncTaskRebreDadesCompartides(uriImatge, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold);
-                    array.execute();
+                    new AsyncTaskRebreDadesCompartides(uriImatge, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold).execute();
                 }
                 else if (i.getParcelableExtra(Intent.EXTRA_STREAM) != null)
                 {
@@ -276,8 +275,7 @@ public class ActivityCrearNota extends FragmentActivity
                     {
                         for (Uri uriFitxer : listUrisFiles)
                         {
-                            AsyncTaskRebreDadesCompartides array = new AsyncTaskRebreDadesCompartides(uriFitxer, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold);
-                            array.execute();
+                            new AsyncTaskRebreDadesCompartides(uriFitxer, this, pref, midaTextSeleccionat, nota, robotoMedium, robotoRegular, robotoBold).execute();
                         }
                     }
                 }
@@ -332,15 +330,14 @@ public class ActivityCrearNota extends FragmentActivity
         if(extras.getString("PAGINA") != null)
         {
             // The page number arrives as a string and must parse as an int.
-            Integer var = Integer.valueOf(extras.getString("PAGINA"));
-            pagina = var.intValue();
+            pagina = Integer.parseInt(extras.getString("PAGINA"));
         }
 
         //----------
         COLOR_INICIAL_NOTA = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
 
         titolNotaLayout = (RelativeLayout)findViewById(R.id.titolNotaLayout);
-        separacioABLayout = (View)findViewById(R.id.separacioABLayout);
+        separacioABLayout = findViewById(R.id.separacioABLayout);
 
         colorBotoEscullcolor = (LinearLayout)findViewById(R.id.colorBotoEscullcolor);
         colorBotoAdjuntarItemNota = (LinearLayout)findViewById(R.id.colorBotoAdjuntarItemNota);
@@ -456,9 +453,9 @@ public class ActivityCrearNota extends FragmentActivity
         separacioABLayout.setBackgroundColor(colorNota);
         titolNotaLayout.setBackgroundColor(colorNota);
 
-        GradientDrawable drawableColorBotoEmail = (GradientDrawable) colorBotoEscullcolor.getBackground();
-        drawableColorBotoEmail.setColor(colorNota);
-        Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEmail);
+        GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) colorBotoEscullcolor.getBackground();
+        drawableColorBotoEscullcolor.setColor(colorNota);
+        Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEscullcolor);
 
         GradientDrawable drawableColorBotoAdjuntarItemNota = (GradientDrawable) colorBotoAdjuntarItemNota.getBackground();
         drawableColorBotoAdjuntarItemNota.setColor(colorNota);
@@ -476,7 +473,7 @@ public class ActivityCrearNota extends FragmentActivity
 
         // From API 21, the status bar is tinted to match the note colour. It only takes the colour
         // when the window draws system bar backgrounds and is not translucent.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = ActivityCrearNota.this.getWindow();
             //clear FLAG_TRANSLUCENT_STATUS flag:
@@ -492,17 +489,17 @@ public class ActivityCrearNota extends FragmentActivity
         nom.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable argo0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
                 notaEditada = true;
             }
         });
@@ -640,21 +637,21 @@ public class ActivityCrearNota extends FragmentActivity
         colorBotoEscullcolor.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                GradientDrawable drawableColorBotoEmail = (GradientDrawable) v.getBackground();
+                GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) v.getBackground();
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        drawableColorBotoEmail.setColor(getResources().getColor(R.color.grisItemClickTransparent));
-                        Utils.setBackgroundDrawable(v, drawableColorBotoEmail);
+                        drawableColorBotoEscullcolor.setColor(getResources().getColor(R.color.grisItemClickTransparent));
+                        Utils.setBackgroundDrawable(v, drawableColorBotoEscullcolor);
                         break;
                     case MotionEvent.ACTION_UP:
-                        drawableColorBotoEmail.setColor(getResources().getColor(R.color.Transparent));
-                        Utils.setBackgroundDrawable(v, drawableColorBotoEmail);
+                        drawableColorBotoEscullcolor.setColor(getResources().getColor(R.color.Transparent));
+                        Utils.setBackgroundDrawable(v, drawableColorBotoEscullcolor);
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        drawableColorBotoEmail.setColor(getResources().getColor(R.color.Transparent));
-                        Utils.setBackgroundDrawable(v, drawableColorBotoEmail);
+                        drawableColorBotoEscullcolor.setColor(getResources().getColor(R.color.Transparent));
+                        Utils.setBackgroundDrawable(v, drawableColorBotoEscullcolor);
                         break;
                 }
                 return false;
@@ -708,7 +705,7 @@ public class ActivityCrearNota extends FragmentActivity
     private void mostrarDialogAdjuntarItemNota()
     {
         final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
-        (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         final View mainView = estaActividad.getLayoutInflater().inflate(R.layout.fn_alertdialog_adjuntar_item_nota, null);
 
@@ -849,9 +846,8 @@ public class ActivityCrearNota extends FragmentActivity
                 Intent varIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 varIntent.setType("*/*");
                 List<ResolveInfo> list =  packageManager.queryIntentActivities(varIntent,PackageManager.GET_ACTIVITIES);
-                int listSize = list.size();
 
-                if(listSize > 0)
+                if(list.size() > 0)
                     startActivityForResult(varIntent, SELECT_FILE);
                 else
                     Utils.mostrarDialogInformacio(estaActividad.getResources().getString(R.string.errorExplorador), estaActividad);
@@ -885,7 +881,7 @@ public class ActivityCrearNota extends FragmentActivity
     private void crearDialogMenuColors()
     {
         final Dialog dialog = new Dialog(ActivityCrearNota.this, R.style.ThemeDialogCustom);
-        (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View mainView = getLayoutInflater().inflate(R.layout.fn_alertdialog_gridview_colors_notes, null);
 
@@ -958,9 +954,9 @@ public class ActivityCrearNota extends FragmentActivity
                 separacioABLayout.setBackgroundColor(colorNota);
                 titolNotaLayout.setBackgroundColor(colorNota);
 
-                GradientDrawable drawableColorBotoEmail = (GradientDrawable) colorBotoEscullcolor.getBackground();
-                drawableColorBotoEmail.setColor(colorNota);
-                Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEmail);
+                GradientDrawable drawableColorBotoEscullcolor = (GradientDrawable) colorBotoEscullcolor.getBackground();
+                drawableColorBotoEscullcolor.setColor(colorNota);
+                Utils.setBackgroundDrawable(colorBotoEscullcolor, drawableColorBotoEscullcolor);
 
                 GradientDrawable drawableColorBotoAdjuntarItemNota = (GradientDrawable) colorBotoAdjuntarItemNota.getBackground();
                 drawableColorBotoAdjuntarItemNota.setColor(colorNota);
@@ -974,7 +970,7 @@ public class ActivityCrearNota extends FragmentActivity
                 drawableColorBotoEliminarAlarma.setColor(colorNota);
                 Utils.setBackgroundDrawable(colorBotoEliminarAlarma, drawableColorBotoEliminarAlarma);
 
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     Window window = getWindow();
                     //clear FLAG_TRANSLUCENT_STATUS flag:
@@ -1021,7 +1017,7 @@ public class ActivityCrearNota extends FragmentActivity
         else
         {
             final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
-            (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             final View mainView = estaActividad.getLayoutInflater().inflate(R.layout.fn_alertdialog_confirmacio, null);
 
@@ -1142,11 +1138,11 @@ public class ActivityCrearNota extends FragmentActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        File durectoriSDCARD = VariablesConfiguracioApp.getRutaSDCARDDeTreball(ActivityCrearNota.this);
+        File directoriSDCARD = VariablesConfiguracioApp.getRutaSDCARDDeTreball(ActivityCrearNota.this);
 
         // Results are handled only while the working directory exists, because every attachment is
         // copied into it.
-        if(durectoriSDCARD.exists())
+        if(directoriSDCARD.exists())
         {
             //***************************FITXER***********************************************
 
@@ -1168,15 +1164,13 @@ public class ActivityCrearNota extends FragmentActivity
                     {
                         path = UtilsCrearNota.afegirImatgecapturadaCamara(pathTemporalFotoCapturada, ActivityCrearNota.this);
 
-                        AsyncTaskAfegirImatgeNota array = new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold);
-                        array.execute();
+                        new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold).execute();
                     }
                     else if (requestCode == SELECT_PICTURE && data != null)
                     {
                         path = UtilsCrearNota.afegirImatgeNotaDesdeUri(data.getData(), ActivityCrearNota.this);
 
-                        AsyncTaskAfegirImatgeNota array = new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold);
-                        array.execute();
+                        new AsyncTaskAfegirImatgeNota(path, ActivityCrearNota.this, paginaLlistatImatges, nota, robotoMedium, robotoRegular, robotoBold).execute();
                     }
                 }
             }
@@ -1224,7 +1218,7 @@ public class ActivityCrearNota extends FragmentActivity
             @Override
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
-                (dialog).requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 final View mainView = estaActividad.getLayoutInflater().inflate(R.layout.fn_alertdialog_confirmacio, null);
 
@@ -1501,9 +1495,9 @@ public class ActivityCrearNota extends FragmentActivity
 
             if((extras.getString("ID_NOTA")) != null)
             {
-                ObjecteNota nota1 = ndbsqllh.retrieveNota(Long.valueOf(extras.getString("ID_NOTA")));
+                ObjecteNota notaGuardada = ndbsqllh.retrieveNota(Long.valueOf(extras.getString("ID_NOTA")));
 
-                if(nota1.getAlarmaActivada())
+                if(notaGuardada.getAlarmaActivada())
                 {
                     //cancelarem la alarma si s'ha activat abans.
                     Intent myIntent = new Intent(ActivityCrearNota.this, MyAlarmReceiver.class);
@@ -1512,9 +1506,9 @@ public class ActivityCrearNota extends FragmentActivity
                     // receiver class and the note id as the request code. Extras are not part of
                     // PendingIntent matching, so leaving them out here does not matter. The id has
                     // to fit in an int, or Integer.valueOf throws.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityCrearNota.this, Integer.valueOf(nota1.getId().toString()) , myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    AlarmManager manager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    manager1.cancel(pendingIntent);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(ActivityCrearNota.this, Integer.valueOf(notaGuardada.getId().toString()) , myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                    alarmManager.cancel(pendingIntent);
                 }
 
                 // The update uses the id from the launching intent, not the id of the object
@@ -1605,7 +1599,7 @@ public class ActivityCrearNota extends FragmentActivity
             if (contingut.compareTo(estaActividad.getResources().getString(R.string.afegirTextNota)) == 0) {
                 this.nota.setContingut("");
             } else {
-                this.nota.setContingut(contingut.toString());
+                this.nota.setContingut(contingut);
             }
 
             // With no parent folder in the extras, the note goes to folder 0. Folder 0 is not read
@@ -1620,7 +1614,7 @@ public class ActivityCrearNota extends FragmentActivity
             ObjecteCarpeta carpetaPare = new ObjecteCarpeta();
 
             if(idCarpetaPare != 0L)
-                carpetaPare = (ndbsqllh).retrieveCarpeta(idCarpetaPare);
+                carpetaPare = ndbsqllh.retrieveCarpeta(idCarpetaPare);
             else
                 carpetaPare.setId(0L);
 
@@ -1628,8 +1622,7 @@ public class ActivityCrearNota extends FragmentActivity
             this.nota.setCarpeta(carpetaPare);
             // The note must be inserted first so it has an id. Every attachment row below and the
             // alarm request code depend on that id.
-            Long idNota2 = ndbsqllh.insertNota(this.nota);
-            this.nota.setId(idNota2);
+            this.nota.setId(ndbsqllh.insertNota(this.nota));
 
             //afegir imatges adjuntes a l'AVP corresponent
             for(final String ruta : llistaImatges)
@@ -1694,13 +1687,12 @@ public class ActivityCrearNota extends FragmentActivity
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.notaGuardada), Toast.LENGTH_SHORT).show();
 
         //esborrem el directori temporal (fotoCapturada o imatges triades de la galería) en un altre fil.
-        Thread cueTacaTaca = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 VariablesConfiguracioApp.esborrarDirectoriTemporal(estaActividad);
             }
-        });
-        cueTacaTaca.start();
+        }).start();
 
         // Closes the screen with a fade, whichever branch above was taken.
         super.onBackPressed();

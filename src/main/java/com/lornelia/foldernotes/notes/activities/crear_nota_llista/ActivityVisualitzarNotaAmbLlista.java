@@ -109,8 +109,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
     private ObjecteNota llegirNota(Long idNota) {
         //llegir el contingut de la nota
         NotesDBSQLLiteHelper notesDBSQLLiteHelper =  new NotesDBSQLLiteHelper(this, null);
-        ObjecteNota nota = notesDBSQLLiteHelper.retrieveNota(idNota);
-        return nota;
+        return notesDBSQLLiteHelper.retrieveNota(idNota);
     }
     @Override
     public void onResume()
@@ -329,14 +328,14 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
                 // setNotaEditada(true) and setPaginaTextNota with its page view. Otherwise nothing
                 // is written.
                 if (notaEditada && (paginaTextNota!=null)){
-                    LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
-                    LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
+                    LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
+                    LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
 
                     NotesDBSQLLiteHelper notesDBSQLLiteHelper=new NotesDBSQLLiteHelper(view.getContext(), null);
 
                     // Items and the collapsed state are written before the editor starts, so the
                     // editor reads the current marks from the database.
-                    notesDBSQLLiteHelper.insertItemsNotaLlista(llistatMarcats, llistatDesmarcats, idNota);
+                    notesDBSQLLiteHelper.insertItemsNotaLlista(llistatDesmarcats, llistatMarcats, idNota);
                     notesDBSQLLiteHelper.updateMarcatsDesplegatsNota(nota.getId(), isCollapsed);
                 }
                 Intent intent=new Intent(estaActividad, ActivityCrearNotaAmbLlista.class);
@@ -407,8 +406,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
                         getResources().getString(R.string.compartirNota)));
             }
         });
-        View mButtonSelector = linearLayoutShare;
-        mButtonSelector.setOnTouchListener(new View.OnTouchListener(){
+        linearLayoutShare.setOnTouchListener(new View.OnTouchListener(){
 
             @Override
             public boolean onTouch(final View v, MotionEvent event) {
@@ -442,7 +440,7 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
      */
     public void carregarDadesNota(ObjecteNota nota){
         LinearLayout colorNotaLayout = (LinearLayout) findViewById(R.id.colorNotaLayout);
-        View separacioAB = (View) findViewById(R.id.separacioABLayout);
+        View separacioAB = findViewById(R.id.separacioABLayout);
         LinearLayout compartirNotaLayout =(LinearLayout) findViewById(R.id.compartirNotaLayout);
 
         colorNotaLayout.setBackgroundColor(nota.getColor());
@@ -491,15 +489,15 @@ public class ActivityVisualitzarNotaAmbLlista extends FragmentActivity {
         // super.onBackPressed finishes the activity, but the save below still runs in this call
         // before the screen closes.
         super.onBackPressed();
-        Vibrator a = (Vibrator) getSystemService(VIBRATOR_SERVICE);//animació a la pulsació
-        a.vibrate(5);
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);//animació a la pulsació
+        vibrator.vibrate(5);
         if (notaEditada && (paginaTextNota!=null)){
-            LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
-            LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
+            LinearLayout llistatDesmarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsDesmarcats);
+            LinearLayout llistatMarcats = (LinearLayout) paginaTextNota.findViewById(R.id.llistatApuntsMarcats);
 
             NotesDBSQLLiteHelper notesDBSQLLiteHelper=new NotesDBSQLLiteHelper(this, null);
 
-            notesDBSQLLiteHelper.insertItemsNotaLlista(llistatMarcats, llistatDesmarcats, idNota);
+            notesDBSQLLiteHelper.insertItemsNotaLlista(llistatDesmarcats, llistatMarcats, idNota);
             notesDBSQLLiteHelper.updateMarcatsDesplegatsNota(nota.getId(), isCollapsed);
         }
         // Applied after finishing, so the fade is used for the exit transition.

@@ -186,12 +186,12 @@ public class AdapterListViewItemsNota extends BaseAdapter {
         // since position is fixed at bind time.
         holder.text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b && (llista.size() > 1)) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus && (llista.size() > 1)) {
                     deleteLayout.setVisibility(View.VISIBLE);
                 } else {
                     deleteLayout.setVisibility(View.INVISIBLE);
-                    if (!b && position < llista.size()) {
+                    if (!hasFocus && position < llista.size()) {
                         EditText text = (EditText) view;
                         llista.get(position).setText(text.getText().toString());
                     }
@@ -399,8 +399,7 @@ public class AdapterListViewItemsNota extends BaseAdapter {
                         ((EditText) viewPosicioDesti.findViewById(R.id.itemText)).setText(contingut);
                         ((CheckBox) viewPosicioDesti.findViewById(R.id.itemChk)).setChecked(llista.get(posicioDesti).getChecked());
 
-                        String contingut1 = mDragObject.getText();
-                        ((EditText) itemLayout.findViewById(R.id.itemText)).setText(contingut1);
+                        ((EditText) itemLayout.findViewById(R.id.itemText)).setText(mDragObject.getText());
                         ((CheckBox) itemLayout.findViewById(R.id.itemChk)).setChecked(llista.get(positionDraggedObject).getChecked());
 
                         viewPosicioDesti.setBackgroundColor(view.getContext().getResources().getColor(R.color.White));
