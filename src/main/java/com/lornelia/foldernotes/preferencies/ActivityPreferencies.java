@@ -822,7 +822,7 @@ public class ActivityPreferencies extends AppCompatActivity{
 
                     boolean isSignedIn = GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     if (!isSignedIn) {
-                        GoogleSignIn.requestPermissions(estaActividad, 0, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
+                        GoogleSignIn.requestPermissions(estaActividad, REQUEST_CODE_SIGN_IN, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     }
 
                     if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
@@ -895,7 +895,7 @@ public class ActivityPreferencies extends AppCompatActivity{
 
                     boolean isSignedIn = GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     if (!isSignedIn) {
-                        GoogleSignIn.requestPermissions(estaActividad, 0, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
+                        GoogleSignIn.requestPermissions(estaActividad, REQUEST_CODE_SIGN_IN, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     }
 
                     if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
