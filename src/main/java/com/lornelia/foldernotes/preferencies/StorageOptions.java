@@ -19,7 +19,7 @@ public class StorageOptions {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             afegir(Environment.getExternalStorageDirectory(), llocs, rutes);
         }
-        File arrel = Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage");
+        File arrel = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.getStorageDirectory() : new File("/storage");
         File[] volums = arrel.listFiles();
         if (volums != null) {
             for (File volum : volums) {
