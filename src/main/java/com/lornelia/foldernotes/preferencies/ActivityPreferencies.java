@@ -1137,14 +1137,12 @@ public class ActivityPreferencies extends AppCompatActivity{
                 }
             });
 
-            final LinearLayout finalLayoutIdiomesContainer = layoutIdiomesContainer;
-            final ArrayAdapter<CharSequence> finalValorIdiomes = valorIdiomes;
             chk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    for(int j=0 ; j < finalLayoutIdiomesContainer.getChildCount() ; j++){
-                        LinearLayout ll = (LinearLayout) finalLayoutIdiomesContainer.getChildAt(j);
+                    for(int j=0 ; j < layoutIdiomesContainer.getChildCount() ; j++){
+                        LinearLayout ll = (LinearLayout) layoutIdiomesContainer.getChildAt(j);
                         for(int k=0 ; k < ll.getChildCount() ; k++){
                             View view = ll.getChildAt(k);
                             if(view instanceof CheckBox) {
@@ -1159,7 +1157,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                     }
 
                     chk.setChecked(true);
-                    idiomaGuardat = finalValorIdiomes.getItem(position).toString();
+                    idiomaGuardat = valorIdiomes.getItem(position).toString();
 
                 }
             });
@@ -1172,9 +1170,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 LinearLayout ll = (LinearLayout) scroll.getChildAt(0);
 
                 LinearLayout ll2 = (LinearLayout) ll.getChildAt(0);
-                View somewhereLayout = ll.getChildAt(1);
                 int itemHeight = ll2.getHeight();
-                int someplaceHeight = somewhereLayout.getHeight();
                 scroll.scrollTo(0,  (itemHeight * posicioChkSelected));
             }
         });
@@ -1351,13 +1347,12 @@ public class ActivityPreferencies extends AppCompatActivity{
                 }
             });
 
-            final LinearLayout finalLayoutIdiomesContainer = layoutIdiomesContainer;
             chk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    for(int j=0 ; j < finalLayoutIdiomesContainer.getChildCount() ; j++){
-                        LinearLayout ll = (LinearLayout) finalLayoutIdiomesContainer.getChildAt(j);
+                    for(int j=0 ; j < layoutIdiomesContainer.getChildCount() ; j++){
+                        LinearLayout ll = (LinearLayout) layoutIdiomesContainer.getChildAt(j);
                         for(int k=0 ; k < ll.getChildCount() ; k++){
                             View view = ll.getChildAt(k);
                             if(view instanceof CheckBox) {
@@ -1385,9 +1380,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 LinearLayout ll = (LinearLayout) scroll.getChildAt(0);
 
                 LinearLayout ll2 = (LinearLayout) ll.getChildAt(0);
-                View somewhereLayout = ll.getChildAt(1);
                 int itemHeight = ll2.getHeight();
-                int someplaceHeight = somewhereLayout.getHeight();
                 scroll.scrollTo(0,  (itemHeight * posicioChkSelected));
             }
         });
