@@ -342,8 +342,8 @@ public class ActivityPreferencies extends AppCompatActivity{
 
         //  === COLOR DE LA NOTA PER DEFECTE ===
         GradientDrawable bgShape = (GradientDrawable)colorNotaPerDefecte.getBackground();
-        int colorForaPerDefecte = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
-        bgShape.setColor(colorForaPerDefecte);
+        int colorNotaGuardat = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
+        bgShape.setColor(colorNotaGuardat);
         Utils.setBackgroundDrawable(colorNotaPerDefecte, bgShape);
         colorNotaPerDefecte.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1276,8 +1276,8 @@ public class ActivityPreferencies extends AppCompatActivity{
             final String nomMida = midaText.getItem(i).toString();
 
             LinearLayout layoutPerFila = new LinearLayout(this);
-            ViewGroup.LayoutParams paramsLayoutIdioma = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutPerFila.setLayoutParams(paramsLayoutIdioma);
+            ViewGroup.LayoutParams paramsLayoutPerFila = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutPerFila.setLayoutParams(paramsLayoutPerFila);
             layoutPerFila.setOrientation(LinearLayout.HORIZONTAL);
 
             TextView textViewMida = new TextView(this);
@@ -1320,7 +1320,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                textViewMida.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
            }
 
-            // 1. Primer afegir el listener al layoutIdioma i desprès si fem click a chk, executar el mateix codi.
+            // 1. Primer afegir el listener al layoutPerFila i desprès si fem click a chk, executar el mateix codi.
             layoutPerFila.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2324,25 +2324,25 @@ public class ActivityPreferencies extends AppCompatActivity{
 
             final File media = availableStorage.get(i);
 
-            LinearLayout layoutIdioma = new LinearLayout(this);
-            ViewGroup.LayoutParams paramsLayoutIdioma = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutIdioma.setLayoutParams(paramsLayoutIdioma);
-            layoutIdioma.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout layoutPerFila = new LinearLayout(this);
+            ViewGroup.LayoutParams paramsLayoutPerFila = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutPerFila.setLayoutParams(paramsLayoutPerFila);
+            layoutPerFila.setOrientation(LinearLayout.HORIZONTAL);
 
-            TextView textViewIdioma = new TextView(this);
+            TextView textViewStorage = new TextView(this);
             if(media.compareTo(Environment.getExternalStorageDirectory()) == 0) {
-                textViewIdioma.setText(getResources().getString(R.string.sdcard) + " " + getResources().getString(R.string.recomanat));
+                textViewStorage.setText(getResources().getString(R.string.sdcard) + " " + getResources().getString(R.string.recomanat));
             }else {
-                textViewIdioma.setText(media.getName());
+                textViewStorage.setText(media.getName());
             }
             LinearLayout.LayoutParams paramsTextView = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            textViewIdioma.setLayoutParams(paramsTextView);
-            textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            textViewIdioma.setTypeface(robotoRegular);
-            textViewIdioma.setGravity(Gravity.CENTER_VERTICAL);
-            textViewIdioma.setTextColor(getResources().getColor(R.color.material_gray_text));
+            textViewStorage.setLayoutParams(paramsTextView);
+            textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            textViewStorage.setTypeface(robotoRegular);
+            textViewStorage.setGravity(Gravity.CENTER_VERTICAL);
+            textViewStorage.setTextColor(getResources().getColor(R.color.material_gray_text));
 
             final CheckBox chk = new CheckBox(this);
             LinearLayout.LayoutParams paramsCheckbox = new LinearLayout.LayoutParams(
@@ -2358,23 +2358,23 @@ public class ActivityPreferencies extends AppCompatActivity{
                 posicioChkSelected = i;
             }
 
-            layoutIdioma.addView(textViewIdioma);
-            layoutIdioma.addView(chk);
+            layoutPerFila.addView(textViewStorage);
+            layoutPerFila.addView(chk);
 
-            layoutIdiomesContainer.addView(layoutIdioma);
+            layoutIdiomesContainer.addView(layoutPerFila);
 
             if (midaTextSeleccionat == 0) { // Xico
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else if (midaTextSeleccionat == 1) { // Mitja
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else if (midaTextSeleccionat == 2) { // Gran
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             } else if (midaTextSeleccionat == 3) { // Molt Gran
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
 
-            // 1. Primer afegir el listener al layoutIdioma i desprès si fem click a chk, executar el mateix codi.
-            layoutIdioma.setOnClickListener(new View.OnClickListener() {
+            // 1. Primer afegir el listener al layoutPerFila i desprès si fem click a chk, executar el mateix codi.
+            layoutPerFila.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
