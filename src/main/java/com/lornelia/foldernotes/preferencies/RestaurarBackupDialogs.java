@@ -15,31 +15,31 @@ import com.lornelia.foldernotes.R;
 public class RestaurarBackupDialogs {	
 		
 		// DIALOG CONFIRMACIO RESTAURAR BACKUP
-		public static void mostrarDialogConfirmarRestaurarBackup(final Activity acticity, int mida_text, Typeface typefaceCha_One, Typeface typefaceLato, Typeface typefaceRobotoCondensed){	
+		public static void mostrarDialogConfirmarRestaurarBackup(final Activity activity, int mida_text, Typeface robotoMedium, Typeface robotoRegular, Typeface robotoBold){	
 			
-		final Dialog dialog = new Dialog(acticity, R.style.ThemeDialogCustom);
+		final Dialog dialog = new Dialog(activity, R.style.ThemeDialogCustom);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Quitar el titulo del dialog
 	
-		LayoutInflater inflater = acticity.getLayoutInflater();              
+		LayoutInflater inflater = activity.getLayoutInflater();              
         View dialoglayout = inflater.inflate(R.layout.fn_alertdialog_confirmacio, null);
         
         //inicialitzar elements del dialog
         final TextView titol = (TextView) dialoglayout.findViewById(R.id.atencio);          
         TextView contingut = (TextView) dialoglayout.findViewById(R.id.mensaje);	        
-        final TextView BtnOk_Copiar = (TextView) dialoglayout.findViewById(R.id.BtnOk); 
+        final TextView BtnOk = (TextView) dialoglayout.findViewById(R.id.BtnOk); 
         final TextView BtnCancel = (TextView) dialoglayout.findViewById(R.id.BtnCancel); 
        
         //posar textos als elements
         titol.setVisibility(View.GONE);
-        contingut.setText(acticity.getResources().getString(R.string.confirmRestaurarBackup));
-        BtnOk_Copiar.setText(acticity.getResources().getString(R.string.Si));
-        BtnCancel.setText(acticity.getResources().getString(R.string.No));
+        contingut.setText(activity.getResources().getString(R.string.confirmRestaurarBackup));
+        BtnOk.setText(activity.getResources().getString(R.string.Si));
+        BtnCancel.setText(activity.getResources().getString(R.string.No));
 
         //aplicar fonts als elements
-        titol.setTypeface(typefaceCha_One); 
-        contingut.setTypeface(typefaceLato);
-        BtnOk_Copiar.setTypeface(typefaceRobotoCondensed);           	 
-        BtnCancel.setTypeface(typefaceRobotoCondensed); 
+        titol.setTypeface(robotoMedium); 
+        contingut.setTypeface(robotoRegular);
+        BtnOk.setTypeface(robotoBold);           	 
+        BtnCancel.setTypeface(robotoBold); 
        
         dialog.setContentView(dialoglayout);	            
      
@@ -54,7 +54,7 @@ public class RestaurarBackupDialogs {
 	        		      
 		       titol.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15); 	    	     
 		       contingut.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-		       BtnOk_Copiar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);	
+		       BtnOk.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);	
 			   BtnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 	        }else{ 
 		        	        
@@ -62,7 +62,7 @@ public class RestaurarBackupDialogs {
 	        	
 		        titol.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17); 	    	     
 		        contingut.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		        BtnOk_Copiar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);	
+		        BtnOk.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);	
 			    BtnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		        
 	        }else{
@@ -71,7 +71,7 @@ public class RestaurarBackupDialogs {
 			     
 			     	titol.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20); 	    	     
 			     	contingut.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-			     	BtnOk_Copiar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);	
+			     	BtnOk.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);	
 			    	BtnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		     	
 			      }else{
@@ -79,7 +79,7 @@ public class RestaurarBackupDialogs {
 				      
 				      	titol.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22); 	    	     
 				      	contingut.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-				      	BtnOk_Copiar.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);	
+				      	BtnOk.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);	
 				    	BtnCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 				      
 			      	}
@@ -88,7 +88,7 @@ public class RestaurarBackupDialogs {
 	        }
         		        
        //CONFIGURACIÓ BOTO OK
-       BtnOk_Copiar.setOnClickListener(new View.OnClickListener() {
+       BtnOk.setOnClickListener(new View.OnClickListener() {
        	
            @Override
            public void onClick(View v) {	
@@ -96,25 +96,25 @@ public class RestaurarBackupDialogs {
            	dialog.dismiss(); //tencar el dialog quan es fice click al 'si'
            	
            	//llançar la restauració del backup a segon pla
-           	AsyncTaskRestaurarBackup asynk=new AsyncTaskRestaurarBackup(acticity);
+           	AsyncTaskRestaurarBackup asynk=new AsyncTaskRestaurarBackup(activity);
         	asynk.execute();
         	
            }                          
        });      
        // quan es fici click al boto el color de fons es grisClar, d'aquesta forma s'efecte al premer el Boto Ok, canvian el color de fons al premer, i tornan a blanc al no premer.
-       BtnOk_Copiar.setOnTouchListener(new View.OnTouchListener() {			
+       BtnOk.setOnTouchListener(new View.OnTouchListener() {			
 	       public boolean onTouch(View v, MotionEvent event) {		                          
 	        	switch( event.getAction()){
 		        	case MotionEvent.ACTION_DOWN:
-		        	BtnOk_Copiar.setBackgroundColor(v.getResources().getColor(R.color.grisItemClickTransparent)); //gris Clar
+		        	BtnOk.setBackgroundColor(v.getResources().getColor(R.color.grisItemClickTransparent)); //gris Clar
 		        	break;
 		        	
 		        	case MotionEvent.ACTION_CANCEL:
-		        	BtnOk_Copiar.setBackgroundColor(v.getResources().getColor(R.color.White));
+		        	BtnOk.setBackgroundColor(v.getResources().getColor(R.color.White));
 		        	break;
 		        	
 		        	case MotionEvent.ACTION_UP:
-		        	BtnOk_Copiar.setBackgroundColor(v.getResources().getColor(R.color.White));
+		        	BtnOk.setBackgroundColor(v.getResources().getColor(R.color.White));
 		        	break;
 	        	}
 	        	return false;
