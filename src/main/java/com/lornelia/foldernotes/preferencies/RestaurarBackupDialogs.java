@@ -96,8 +96,7 @@ public class RestaurarBackupDialogs {
            	dialog.dismiss(); //tencar el dialog quan es fice click al 'si'
            	
            	//llançar la restauració del backup a segon pla
-           	AsyncTaskRestaurarBackup asynk=new AsyncTaskRestaurarBackup(activity);
-        	asynk.execute();
+           	new AsyncTaskRestaurarBackup(activity).execute();
         	
            }                          
        });      
