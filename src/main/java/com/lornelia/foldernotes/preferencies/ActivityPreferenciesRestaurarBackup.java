@@ -93,7 +93,7 @@ public class ActivityPreferenciesRestaurarBackup extends Activity {
         restaurarBackup.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Passes the size index and typefaces so the dialog matches this screen.
                 RestaurarBackupDialogs.mostrarDialogConfirmarRestaurarBackup(activitat, midaTextSeleccionat, robotoMedium, robotoRegular, robotoBold);
             }

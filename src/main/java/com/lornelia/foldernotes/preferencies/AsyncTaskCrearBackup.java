@@ -53,7 +53,7 @@ public class AsyncTaskCrearBackup extends AsyncTask<Void, Void, Boolean> {
      * Proces del backup
      */
     @Override
-    protected Boolean doInBackground(Void... arg0) {
+    protected Boolean doInBackground(Void... params) {
         File root = VariablesConfiguracioApp.getRutaSDCARDDeTreball(context);
 
         //crea els directoris de l'app si no existeixen
@@ -82,10 +82,10 @@ public class AsyncTaskCrearBackup extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean safute) {
+    protected void onPostExecute(Boolean backupCreat) {
         // Runs on the UI thread. The spinner is removed before the result dialog appears.
         dialog.dismiss();
-        if (safute) {
+        if (backupCreat) {
             Utils.mostrarDialogInformacio(context.getResources().getString(R.string.okBackup), context);
         } else {
             Utils.mostrarDialogInformacio(context.getResources().getString(R.string.errorBackup), context);

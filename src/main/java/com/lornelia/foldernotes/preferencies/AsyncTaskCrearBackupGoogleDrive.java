@@ -66,9 +66,9 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
      */
     private Integer codiErrorProces;
 
-    public AsyncTaskCrearBackupGoogleDrive(Activity act, GoogleSignInAccount sign) {
-        this.activitat = act;
-        this.signInAccount = sign;
+    public AsyncTaskCrearBackupGoogleDrive(Activity activitat, GoogleSignInAccount signInAccount) {
+        this.activitat = activitat;
+        this.signInAccount = signInAccount;
         robotoCondensedBold = Typeface.createFromAsset(activitat.getAssets(), "RobotoCondensed-Bold.ttf");
         robotoCondensedLight = Typeface.createFromAsset(activitat.getAssets(), "RobotoCondensed-Light.ttf");
         asTask=this;
@@ -106,7 +106,7 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
      * Proces del backup
      */
     @Override
-    protected Integer doInBackground(Void... arg0) {
+    protected Integer doInBackground(Void... params) {
 
         codiErrorProces = 0;
         File root = VariablesConfiguracioApp.getRutaSDCARDDeTreball(activitat);
