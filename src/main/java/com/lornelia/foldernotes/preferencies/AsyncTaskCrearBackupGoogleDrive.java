@@ -138,9 +138,9 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
         //crear directoris en caso de que no existan, cal per no fer-ho cada path de manera individual
         VariablesConfiguracioApp.crearDirectorisCacheITempApp(activitat);
 
-        File rootSource = new File(root.getAbsolutePath() + File.separator + VariablesConfiguracioApp.getTempPath(activitat));
+        File carpetaTemp = new File(root.getAbsolutePath() + File.separator + VariablesConfiguracioApp.getTempPath(activitat));
 
-        String nomComplertZipTempRutaLocal = rootSource + File.separator + VariablesConfiguracioApp.nomFitxerBackupComprimit;
+        String nomComplertZipTempRutaLocal = carpetaTemp + File.separator + VariablesConfiguracioApp.nomFitxerBackupComprimit;
 
         try {
             //comprova que hi hagi prou espai lliure per comprimir la carpeta de treball
@@ -153,7 +153,7 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
             if (sizeAcomprimir >= sizeTrobat) {
                 return -2;
             }
-            if (origen != rootSource) {
+            if (origen != carpetaTemp) {
                 //crear fitxer comprimit
                 activitat.runOnUiThread(new Runnable() {
                     @Override

@@ -85,11 +85,11 @@ public class AsyncTaskRestaurarBackup extends AsyncTask<Void, Void, Boolean> {
         //cerco el directori de backup de les preferències de l'usuari
         prefspath = prefspath + File.separator + "backup";
 
-        File dbdirectory = new File(dbpath);
-        File prefsdirectory = new File(prefspath);
-        // Both the database file and the preferences folder must exist. Otherwise nothing is
+        File dbfile = new File(dbpath);
+        File prefsfile = new File(prefspath);
+        // Both the database file and the preferences file must exist. Otherwise nothing is
         // touched and the user sees the error message.
-        if ((dbdirectory.exists()) && (prefsdirectory.exists())) {
+        if ((dbfile.exists()) && (prefsfile.exists())) {
             DbExportImport dbhelper = new DbExportImport(context, "DBNotes", "Notes");
             //restuaro la base de dades
             procesCorrecte = dbhelper.restoreDb(dbpath);

@@ -335,7 +335,7 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                         //IMPORTO LA BD DE L'USUARI
                                                         destFileDownloadedFromDrive.delete();
                                                         // This is the same layout as the local restore: the
-                                                        // database file and the backup folder sit under the
+                                                        // database file and the "backup" preferences file sit under the
                                                         // backup path inside the newly extracted working
                                                         // folder.
                                                         String prefspath = sdCardDirectory.getAbsolutePath() + File.separator + VariablesConfiguracioApp.getBackupPath(activitat).getAbsolutePath();
@@ -343,12 +343,12 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
                                                         String dbpath = prefspath + File.separator + "backupNotesDB.db";
                                                         prefspath = prefspath + File.separator + "backup";
 
-                                                        File dbdirectory = new File(dbpath);
-                                                        File prefsdirectory = new File(prefspath);
+                                                        File dbfile = new File(dbpath);
+                                                        File prefsfile = new File(prefspath);
 
                                                         // If either file is missing, procesCorrecte stays
                                                         // false and the error dialog is shown.
-                                                        if ((dbdirectory.exists()) && (prefsdirectory.exists())) {
+                                                        if ((dbfile.exists()) && (prefsfile.exists())) {
                                                             DbExportImport dbhelper = new DbExportImport(activitat, "DBNotes", "Notes");
                                                             procesCorrecte = dbhelper.restoreDb(dbpath);
 
