@@ -168,9 +168,8 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
             final DriveResourceClient mDriveResourceClient = Drive.getDriveResourceClient(activitat, signInAccount);
 
             //--Fitxer descarregat:
-            String nomFitxer = nomFitxerComprimitBackup;
             // The zip is downloaded into the SD-card working root under the fixed backup name.
-            final File destFileDownloadedFromDrive = new File(sdCardDirectory.getAbsolutePath() + File.separator + nomFitxer);
+            final File destFileDownloadedFromDrive = new File(sdCardDirectory.getAbsolutePath() + File.separator + nomFitxerComprimitBackup);
 
             //Si algún dia ja s'havia descarregat (per si de cas): l'esborro per evitar possibles problemes
             if (destFileDownloadedFromDrive.exists()) {
@@ -181,7 +180,7 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
             // locals. It lets the continuation read the metadata found in onSuccess.
             final Metadata[] metadataMain = {null};
             //query search of the zip:
-            mDriveResourceClient.query(new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, nomFitxer)).build()).addOnSuccessListener(
+            mDriveResourceClient.query(new Query.Builder().addFilter(Filters.eq(SearchableField.TITLE, nomFitxerComprimitBackup)).build()).addOnSuccessListener(
                     activitat, new OnSuccessListener<MetadataBuffer>() {
                         public void onSuccess(MetadataBuffer metadataBuffer) {
                             // With no match, the wait dialog closes and the user is told.
@@ -455,8 +454,7 @@ public class AsyncTaskRestaurarBackupGoogleDrive extends AsyncTask<Void, Integer
         final TextView txtBtnOk = (TextView) vistaDialegAlertaMsg.findViewById(R.id.BtnOk);
         TextView txtBtnCancel = (TextView) vistaDialegAlertaMsg.findViewById(R.id.BtnCancel);
 
-        String strMissatge = "";
-        strMissatge = activitat.getResources().getString(R.string.okRestore);
+        String strMissatge = activitat.getResources().getString(R.string.okRestore);
 
         txtTitol.setVisibility(View.GONE);
         txtBtnCancel.setVisibility(View.GONE);
