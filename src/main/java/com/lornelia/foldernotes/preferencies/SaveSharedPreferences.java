@@ -49,7 +49,7 @@ public class SaveSharedPreferences {
         this.midaText = pref.getInt("midaText", 2); // grandaria de text, 0 si es normal, 1 si es gran, 2 si es molt gran, 3 si es enorme
         this.storage = pref.getString("storage", Environment.getExternalStorageDirectory().getAbsolutePath());
         this.paginaVisionadaViewpager = pref.getInt("paginaVisionadaViewpager", 0);
-        this.colorNotaPerDefecte = pref.getInt("colorNotaPerDefecte", colorNotaPerDefecte = Color.parseColor("#FFD600"));
+        this.colorNotaPerDefecte = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
         this.text_O_idioma_modificat = pref.getBoolean("text_O_idioma_modificat", false);
 	}
 	
