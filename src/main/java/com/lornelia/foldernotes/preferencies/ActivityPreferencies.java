@@ -342,8 +342,8 @@ public class ActivityPreferencies extends AppCompatActivity{
 
         //  === COLOR DE LA NOTA PER DEFECTE ===
         GradientDrawable bgShape = (GradientDrawable)colorNotaPerDefecte.getBackground();
-        int colorForaPerDefecte = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
-        bgShape.setColor(colorForaPerDefecte);
+        int colorNotaGuardat = pref.getInt("colorNotaPerDefecte", Color.parseColor("#FFD600"));
+        bgShape.setColor(colorNotaGuardat);
         Utils.setBackgroundDrawable(colorNotaPerDefecte, bgShape);
         colorNotaPerDefecte.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -822,7 +822,7 @@ public class ActivityPreferencies extends AppCompatActivity{
 
                     boolean isSignedIn = GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     if (!isSignedIn) {
-                        GoogleSignIn.requestPermissions(estaActividad, 0, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
+                        GoogleSignIn.requestPermissions(estaActividad, REQUEST_CODE_SIGN_IN, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     }
 
                     if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
@@ -895,7 +895,7 @@ public class ActivityPreferencies extends AppCompatActivity{
 
                     boolean isSignedIn = GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     if (!isSignedIn) {
-                        GoogleSignIn.requestPermissions(estaActividad, 0, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
+                        GoogleSignIn.requestPermissions(estaActividad, REQUEST_CODE_SIGN_IN, GoogleSignIn.getLastSignedInAccount(estaActividad), Drive.SCOPE_APPFOLDER);
                     }
 
                     if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
@@ -1137,14 +1137,12 @@ public class ActivityPreferencies extends AppCompatActivity{
                 }
             });
 
-            final LinearLayout finalLayoutIdiomesContainer = layoutIdiomesContainer;
-            final ArrayAdapter<CharSequence> finalValorIdiomes = valorIdiomes;
             chk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    for(int j=0 ; j < finalLayoutIdiomesContainer.getChildCount() ; j++){
-                        LinearLayout ll = (LinearLayout) finalLayoutIdiomesContainer.getChildAt(j);
+                    for(int j=0 ; j < layoutIdiomesContainer.getChildCount() ; j++){
+                        LinearLayout ll = (LinearLayout) layoutIdiomesContainer.getChildAt(j);
                         for(int k=0 ; k < ll.getChildCount() ; k++){
                             View view = ll.getChildAt(k);
                             if(view instanceof CheckBox) {
@@ -1159,7 +1157,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                     }
 
                     chk.setChecked(true);
-                    idiomaGuardat = finalValorIdiomes.getItem(position).toString();
+                    idiomaGuardat = valorIdiomes.getItem(position).toString();
 
                 }
             });
@@ -1172,9 +1170,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 LinearLayout ll = (LinearLayout) scroll.getChildAt(0);
 
                 LinearLayout ll2 = (LinearLayout) ll.getChildAt(0);
-                View somewhereLayout = ll.getChildAt(1);
                 int itemHeight = ll2.getHeight();
-                int someplaceHeight = somewhereLayout.getHeight();
                 scroll.scrollTo(0,  (itemHeight * posicioChkSelected));
             }
         });
@@ -1280,8 +1276,8 @@ public class ActivityPreferencies extends AppCompatActivity{
             final String nomMida = midaText.getItem(i).toString();
 
             LinearLayout layoutPerFila = new LinearLayout(this);
-            ViewGroup.LayoutParams paramsLayoutIdioma = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutPerFila.setLayoutParams(paramsLayoutIdioma);
+            ViewGroup.LayoutParams paramsLayoutPerFila = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutPerFila.setLayoutParams(paramsLayoutPerFila);
             layoutPerFila.setOrientation(LinearLayout.HORIZONTAL);
 
             TextView textViewMida = new TextView(this);
@@ -1324,7 +1320,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                textViewMida.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
            }
 
-            // 1. Primer afegir el listener al layoutIdioma i desprès si fem click a chk, executar el mateix codi.
+            // 1. Primer afegir el listener al layoutPerFila i desprès si fem click a chk, executar el mateix codi.
             layoutPerFila.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1351,13 +1347,12 @@ public class ActivityPreferencies extends AppCompatActivity{
                 }
             });
 
-            final LinearLayout finalLayoutIdiomesContainer = layoutIdiomesContainer;
             chk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    for(int j=0 ; j < finalLayoutIdiomesContainer.getChildCount() ; j++){
-                        LinearLayout ll = (LinearLayout) finalLayoutIdiomesContainer.getChildAt(j);
+                    for(int j=0 ; j < layoutIdiomesContainer.getChildCount() ; j++){
+                        LinearLayout ll = (LinearLayout) layoutIdiomesContainer.getChildAt(j);
                         for(int k=0 ; k < ll.getChildCount() ; k++){
                             View view = ll.getChildAt(k);
                             if(view instanceof CheckBox) {
@@ -1385,9 +1380,7 @@ public class ActivityPreferencies extends AppCompatActivity{
                 LinearLayout ll = (LinearLayout) scroll.getChildAt(0);
 
                 LinearLayout ll2 = (LinearLayout) ll.getChildAt(0);
-                View somewhereLayout = ll.getChildAt(1);
                 int itemHeight = ll2.getHeight();
-                int someplaceHeight = somewhereLayout.getHeight();
                 scroll.scrollTo(0,  (itemHeight * posicioChkSelected));
             }
         });
@@ -2331,25 +2324,25 @@ public class ActivityPreferencies extends AppCompatActivity{
 
             final File media = availableStorage.get(i);
 
-            LinearLayout layoutIdioma = new LinearLayout(this);
-            ViewGroup.LayoutParams paramsLayoutIdioma = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutIdioma.setLayoutParams(paramsLayoutIdioma);
-            layoutIdioma.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout layoutPerFila = new LinearLayout(this);
+            ViewGroup.LayoutParams paramsLayoutPerFila = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutPerFila.setLayoutParams(paramsLayoutPerFila);
+            layoutPerFila.setOrientation(LinearLayout.HORIZONTAL);
 
-            TextView textViewIdioma = new TextView(this);
+            TextView textViewStorage = new TextView(this);
             if(media.compareTo(Environment.getExternalStorageDirectory()) == 0) {
-                textViewIdioma.setText(getResources().getString(R.string.sdcard) + " " + getResources().getString(R.string.recomanat));
+                textViewStorage.setText(getResources().getString(R.string.sdcard) + " " + getResources().getString(R.string.recomanat));
             }else {
-                textViewIdioma.setText(media.getName());
+                textViewStorage.setText(media.getName());
             }
             LinearLayout.LayoutParams paramsTextView = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
-            textViewIdioma.setLayoutParams(paramsTextView);
-            textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-            textViewIdioma.setTypeface(robotoRegular);
-            textViewIdioma.setGravity(Gravity.CENTER_VERTICAL);
-            textViewIdioma.setTextColor(getResources().getColor(R.color.material_gray_text));
+            textViewStorage.setLayoutParams(paramsTextView);
+            textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+            textViewStorage.setTypeface(robotoRegular);
+            textViewStorage.setGravity(Gravity.CENTER_VERTICAL);
+            textViewStorage.setTextColor(getResources().getColor(R.color.material_gray_text));
 
             final CheckBox chk = new CheckBox(this);
             LinearLayout.LayoutParams paramsCheckbox = new LinearLayout.LayoutParams(
@@ -2365,23 +2358,23 @@ public class ActivityPreferencies extends AppCompatActivity{
                 posicioChkSelected = i;
             }
 
-            layoutIdioma.addView(textViewIdioma);
-            layoutIdioma.addView(chk);
+            layoutPerFila.addView(textViewStorage);
+            layoutPerFila.addView(chk);
 
-            layoutIdiomesContainer.addView(layoutIdioma);
+            layoutIdiomesContainer.addView(layoutPerFila);
 
             if (midaTextSeleccionat == 0) { // Xico
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             } else if (midaTextSeleccionat == 1) { // Mitja
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else if (midaTextSeleccionat == 2) { // Gran
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             } else if (midaTextSeleccionat == 3) { // Molt Gran
-                textViewIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                textViewStorage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             }
 
-            // 1. Primer afegir el listener al layoutIdioma i desprès si fem click a chk, executar el mateix codi.
-            layoutIdioma.setOnClickListener(new View.OnClickListener() {
+            // 1. Primer afegir el listener al layoutPerFila i desprès si fem click a chk, executar el mateix codi.
+            layoutPerFila.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -66,9 +66,9 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
      */
     private Integer codiErrorProces;
 
-    public AsyncTaskCrearBackupGoogleDrive(Activity act, GoogleSignInAccount sign) {
-        this.activitat = act;
-        this.signInAccount = sign;
+    public AsyncTaskCrearBackupGoogleDrive(Activity activitat, GoogleSignInAccount signInAccount) {
+        this.activitat = activitat;
+        this.signInAccount = signInAccount;
         robotoCondensedBold = Typeface.createFromAsset(activitat.getAssets(), "RobotoCondensed-Bold.ttf");
         robotoCondensedLight = Typeface.createFromAsset(activitat.getAssets(), "RobotoCondensed-Light.ttf");
         asTask=this;
@@ -106,7 +106,7 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
      * Proces del backup
      */
     @Override
-    protected Integer doInBackground(Void... arg0) {
+    protected Integer doInBackground(Void... params) {
 
         codiErrorProces = 0;
         File root = VariablesConfiguracioApp.getRutaSDCARDDeTreball(activitat);
@@ -138,9 +138,9 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
         //crear directoris en caso de que no existan, cal per no fer-ho cada path de manera individual
         VariablesConfiguracioApp.crearDirectorisCacheITempApp(activitat);
 
-        File rootSource = new File(root.getAbsolutePath() + File.separator + VariablesConfiguracioApp.getTempPath(activitat));
+        File carpetaTemp = new File(root.getAbsolutePath() + File.separator + VariablesConfiguracioApp.getTempPath(activitat));
 
-        String nomComplertZipTempRutaLocal = rootSource + File.separator + VariablesConfiguracioApp.nomFitxerBackupComprimit;
+        String nomComplertZipTempRutaLocal = carpetaTemp + File.separator + VariablesConfiguracioApp.nomFitxerBackupComprimit;
 
         try {
             //comprova que hi hagi prou espai lliure per comprimir la carpeta de treball
@@ -153,7 +153,7 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
             if (sizeAcomprimir >= sizeTrobat) {
                 return -2;
             }
-            if (origen != rootSource) {
+            if (origen != carpetaTemp) {
                 //crear fitxer comprimit
                 activitat.runOnUiThread(new Runnable() {
                     @Override
