@@ -246,7 +246,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 
 		// Progress restarts at 0 for every note and is forced to 100 at the end, even when the
 		// note has no images.
-		femP = (int) 0;
+		femP = 0;
 
 		//Mostrem el nom de la nova nota
 

@@ -195,7 +195,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
             // Non-empty text hides the path strip and the list header, so only the search results
             // and their status panels show.
-            if(((EditText)editsearch).getText().toString().length()>0) {
+            if(editsearch.getText().toString().length()>0) {
 
                 fitxaRuta.setVisibility(View.GONE);
 
@@ -219,7 +219,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 elementAmagat = true;
 
                 //amaguem icona 'cerca'
-                ((EditText)editsearch).setCompoundDrawablesWithIntrinsicBounds
+                editsearch.setCompoundDrawablesWithIntrinsicBounds
                         (0,
                                 0,
                                 0,
@@ -228,7 +228,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 cercantDades = true;
 
 
-                String consultaCerca = ((EditText)editsearch).getText().toString().toLowerCase(Locale.getDefault());
+                String consultaCerca = editsearch.getText().toString().toLowerCase(Locale.getDefault());
 
                 // Any running search is cancelled before a new one starts. A cancelled AsyncTask
                 // gets onCancelled instead of onPostExecute, so results for older text never
@@ -262,7 +262,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 elementAmagat = false;
 
                 //mostrem icona 'cercar" a l'editText
-                ((EditText)editsearch).setCompoundDrawablesWithIntrinsicBounds
+                editsearch.setCompoundDrawablesWithIntrinsicBounds
                         (R.drawable.action_search_mini,
                                 0,
                                 0,
@@ -1141,8 +1141,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 // listing and slides the floating menu back in.
                 UtilsMostrarDialogs.colorCerca = 0;
 
-                ((EditText)editsearch).setText("");
-                ((EditText)editsearch).clearFocus();
+                editsearch.setText("");
+                editsearch.clearFocus();
 
                 if (cercarNotesAtask != null)
                     cercarNotesAtask.cancel(true);
@@ -2399,7 +2399,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
      */
     public void actualitzarListviewNotesCercades(){
 
-        String consultaCerca = ((EditText)editsearch).getText().toString().toLowerCase(Locale.getDefault());
+        String consultaCerca = editsearch.getText().toString().toLowerCase(Locale.getDefault());
 
 
         cercarNotesAtask = new ActualitzarLlistatNotesCercadesAsyncTask();

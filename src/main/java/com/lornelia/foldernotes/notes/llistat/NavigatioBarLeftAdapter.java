@@ -171,7 +171,7 @@ public class NavigatioBarLeftAdapter extends BaseAdapter {
                                         // "connect" state; after a failure the account stays shown.
                                         if (!task.isSuccessful())
                                             return;
-                                        TextView userTxt = (TextView) (TextView) activity.findViewById(R.id.userTxt);
+                                        TextView userTxt = (TextView) activity.findViewById(R.id.userTxt);
                                         TextView mailTxt = (TextView) activity.findViewById(R.id.mailTxt);
                                         ImageView icoUser = (ImageView) activity.findViewById(R.id.icoUser);
 

@@ -265,7 +265,7 @@ public class UtilsMostrarDialogs {
                 // also a LinearLayout. Any other layout structure makes these casts fail.
                 LinearLayout filaUnidesS1 = (LinearLayout) scroll.getChildAt(0);
                 LinearLayout filaUnidesS2 = (LinearLayout) filaUnidesS1.getChildAt(0);
-                View filaUnidesS3 = (View) filaUnidesS1.getChildAt(1);
+                View filaUnidesS3 = filaUnidesS1.getChildAt(1);
 
                 // Every row is taken to be as tall as the sum of these two children. For example,
                 // heights of 30 px and 10 px with posicioChkSelected = 3 scroll to 120 px.

@@ -51,7 +51,7 @@ public class UtilsNotesPaginades {
         numeroNota.setTypeface(robotoCondensedBold);
 
         LinearLayout colorNotaLayout = (LinearLayout) view.findViewById(R.id.colorNotaLayout);
-        View separacioAB = (View) view.findViewById(R.id.separacioABLayout);
+        View separacioAB = view.findViewById(R.id.separacioABLayout);
         RelativeLayout compartirNotaLayout = (RelativeLayout) view.findViewById(R.id.compartirNotaLayout);
         colorNotaLayout.setBackgroundColor(nota.getColor());
         separacioAB.setBackgroundColor(nota.getColor());
