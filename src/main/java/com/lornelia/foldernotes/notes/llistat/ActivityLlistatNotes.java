@@ -336,7 +336,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
     protected void onStart() {
         super.onStart();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Both Drive scopes must be granted. An account that holds only one of them is shown
             // as not connected.
@@ -743,7 +743,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         // From API 23, storage and camera are asked for in one runtime request with code 0. Setup
         // continues without waiting for the answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permisosRequerits = new ArrayList<String>();
 
             int writePermission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -848,7 +848,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         // setStatusBarColor exists from API 21, and it only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1079,7 +1079,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 actionMode.setTag(true);
 
                 setActionModeContextualAcBarCercaNotes(actionMode);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1125,7 +1125,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
                 actionMode.setTag(false);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(3, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT, 0);
 
                 if (nivell > 0)
                     fitxaRuta.setVisibility(View.VISIBLE);
@@ -1179,7 +1179,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1218,7 +1218,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         userTxt.setTypeface(robotoCondensedBold);
         mailTxt.setTypeface(robotoCondensedRegular);
         // Below API 21 the account name and mail are hidden, and no sign-in handler is attached.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mailTxt.setVisibility(View.GONE);
             userTxt.setVisibility(View.GONE);
         }
@@ -1922,7 +1922,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         // it back to false.
         dialogCreat = true;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2047,7 +2047,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(3, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT, 0);
 
                 dialogCreat = false;
                 dialog.dismiss();
@@ -2820,7 +2820,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
             // instead of refreshing.
             idCarpetaInsertada = -1;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(3, 0);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT, 0);
 
         }
 
