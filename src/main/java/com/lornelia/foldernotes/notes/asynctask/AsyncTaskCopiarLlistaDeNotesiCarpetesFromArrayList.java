@@ -65,10 +65,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 		Dialog dialog                   				= params[0].getDialog();
 		File carpetaBase 								= VariablesConfiguracioApp.getRutaSDCARDDeTreball(activitat);
 		
-		int numCops;
 		int numCopsCarpeta;
-		Long carpetaId;
-		Long notaId;
 
 		this.llistaNotesAcopiar 	= llistaNotesAcopiar;
 		this.llistaCarpetesAcopiar 	= llistaCarpetesAcopiar;
@@ -81,18 +78,12 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 		// all into the same destination folder idCarpeta.
 		for (Long idAcopiar: llistaCarpetesAcopiar) {
 			
-			carpetaId = idAcopiar;
-
-			numCops = copiarCarpeta ( carpetaId, idCarpeta , progresBar, carpetaBase );
-
-			numCopsCarpeta += numCops; 
+			numCopsCarpeta += copiarCarpeta ( idAcopiar, idCarpeta , progresBar, carpetaBase );
 		}
 
 		for (Long idAcopiar: llistaNotesAcopiar) {
 
-			notaId = idAcopiar;
-
-			copiarNota ( notaId, idCarpeta , progresBar, carpetaBase );
+			copiarNota ( idAcopiar, idCarpeta , progresBar, carpetaBase );
 		}
 		// The toast shows the note-list size plus this count; notes inside copied folders are not
 		// counted. For example, 2 notes and 3 folders with one refused shows 4.

@@ -2356,9 +2356,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         adapter.resetNumeroCarpetes();
         adapter.notifyDataSetChanged();
 
-        final int posicioSeleccionada = pos;
-
-        if ( posicioSeleccionada > 0 ) {
+        if ( pos > 0 ) {
             // The scroll is posted so it runs after the list has laid out its rows. getHeight and
             // getChildAt(0) depend on that layout.
             final int posToScroll = pos;

@@ -271,7 +271,7 @@ public class UtilsMostrarDialogs {
                 // heights of 30 px and 10 px with posicioChkSelected = 3 scroll to 120 px.
                 int scrollFinal = (filaUnidesS2.getHeight() + filaUnidesS3.getHeight()) * posicioChkSelected;
 
-                scroll.scrollTo(0, scrollFinal +0);
+                scroll.scrollTo(0, scrollFinal);
             }
 
         });

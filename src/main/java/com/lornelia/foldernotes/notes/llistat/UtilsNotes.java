@@ -366,8 +366,7 @@ public class UtilsNotes {
 
         // The action header starts hidden and is visible only while the menu is expanded.
         layoutCapcaleraAccions.setVisibility(View.GONE);
-        final FloatingActionsMenu floatingMenuFinal=floatingMenu;
-        floatingMenuFinal.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
+        floatingMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void onMenuExpanded() {
                 layoutCapcaleraAccions.setVisibility(View.VISIBLE);

@@ -161,13 +161,11 @@ public class ActivityPaginarNotes extends Activity
                         if (position + 1 != mNextSelectedScreen)
                         {
                             mNextSelectedScreen = position + 1;
-                            String pàgina = getResources().getString(R.string.notaPagina)+" "+(mNextSelectedScreen + 1)+"/"+NUM_PAGINES_TOTALS;
                         }
                     }
                     else if (position != mNextSelectedScreen)
                     {
                         mNextSelectedScreen = position;
-                        String pàgina = getResources().getString(R.string.notaPagina)+" "+(mNextSelectedScreen + 1)+"/"+NUM_PAGINES_TOTALS;
                     }
                 }
             }

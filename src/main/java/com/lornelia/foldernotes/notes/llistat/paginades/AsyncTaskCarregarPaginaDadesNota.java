@@ -92,9 +92,6 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 		// Preparar el objecte "helper" que fa possible manipular informació amb la base de dades.
 		NotesDBSQLLiteHelper helperBDD = new NotesDBSQLLiteHelper(activity, null);
 		
-		// ID de la nota de la qual volem retornar les dades
-		Long idNota = this.idNota;
-		    	
     	// Realtizar la consulta a la base de dades i tractar les dades que recupera aquell objecte
 		// Cridem al mètode que permet retornar les imatges de una nota determinada.
 		Cursor llistaImatges = helperBDD.llegirImatgesNota(idNota);
@@ -116,9 +113,8 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 					// El path conté tota la ruta fins la imatge. Instancia un objecte File per poder llegir-la directament.
 					imatgeAdjunta.setRuta(directoriDeTreball.getAbsolutePath()+llistaImatges.getString(llistaImatges.getColumnIndex("ruta")));
 					
-					ObjecteAdjuntNota imatge = imatgeAdjunta;
 					// Passa tota la ruta de la imatge al objecte tipus File
-					File imatgeArxiu = new File(imatge.getRuta());
+					File imatgeArxiu = new File(imatgeAdjunta.getRuta());
 					
 					String nomCarpetaPare = "";
 					String nomArxiu = "";
@@ -154,13 +150,13 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 						{
 							ItemLlistaFitxers fitxer = new ItemLlistaFitxers();
 							fitxer.setNomFitxer(nomArxiu);
-							fitxer.setPathFitxer(imatge.getRuta());
+							fitxer.setPathFitxer(imatgeAdjunta.getRuta());
 							this.llistaFitxers.add(fitxer);
 						}
 						// Si no es un fitxer es considera una imatge.
 						else
 						{
-							this.llistaImatges.add(imatge.getRuta());
+							this.llistaImatges.add(imatgeAdjunta.getRuta());
 						}
 						
 					}

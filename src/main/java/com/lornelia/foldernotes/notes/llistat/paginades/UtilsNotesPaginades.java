@@ -297,7 +297,7 @@ public class UtilsNotesPaginades {
         }
 
         final NotesDBSQLLiteHelper notesDBSQLLiteHelper = new NotesDBSQLLiteHelper(activity, null);
-        notesDBSQLLiteHelper.retrieveNota(Long.valueOf(idNota.toString()));
+        notesDBSQLLiteHelper.retrieveNota(idNota);
 
 
         mensaje.setText(activity.getResources().getString(R.string.infoBorrarNota));
@@ -312,7 +312,7 @@ public class UtilsNotesPaginades {
                 dialog.dismiss();
 
                 NotesDBSQLLiteHelper notesDBSQLLiteHelper = new NotesDBSQLLiteHelper(activity, null);
-                notesDBSQLLiteHelper.deleteNota(Long.valueOf(idNota.toString()));
+                notesDBSQLLiteHelper.deleteNota(idNota);
 
                 // Finishing first means the page showing the deleted note is not kept in the back
                 // stack. The new activity is started from the same activity object.
