@@ -413,12 +413,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
     public void mostrarToolbar(){
         // This uses the same offset as the scroll listener's hide animation, but with duration 0,
         // so the toolbar jumps straight back to its normal place.
-        TranslateAnimation anim2 = new TranslateAnimation(0, 0, -toolbar.getHeight()+fitxaRuta.getHeight(), (float) 0.0);
+        TranslateAnimation animToolbar = new TranslateAnimation(0, 0, -toolbar.getHeight()+fitxaRuta.getHeight(), (float) 0.0);
 
-        anim2.setDuration(0);
-        anim2.setFillAfter(true);
+        animToolbar.setDuration(0);
+        animToolbar.setFillAfter(true);
 
-        toolbarLayout.startAnimation(anim2);
+        toolbarLayout.startAnimation(animToolbar);
 
         elementAmagat = false;
     }
@@ -710,8 +710,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 break;
             // en vertical ocupem tota la pantalla
             case Configuration.ORIENTATION_PORTRAIT:
-                FrameLayout.LayoutParams psec2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                mDrawerLayout.setLayoutParams(psec2);
+                FrameLayout.LayoutParams paramsVertical = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                mDrawerLayout.setLayoutParams(paramsVertical);
                 break;
         }
 
@@ -830,11 +830,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         //si l'usuari ha posat demanarPassword a true o a esta falsa la sessio,demanem el password.
         if ( !sessioIniciada && demanarPassword  ) {
-            Toast toast1 = Toast.makeText(getApplicationContext(),
+            Toast toast = Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.mustLogin) + "... ",
                     Toast.LENGTH_SHORT);
 
-            toast1.show();
+            toast.show();
 
 
             Intent intent = new Intent(this, ActivityLogin.class );
@@ -1369,8 +1369,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 break;
             // en vertical ocupem tota la pantalla
             case Configuration.ORIENTATION_PORTRAIT:
-                FrameLayout.LayoutParams psec2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                mDrawerLayout.setLayoutParams(psec2);
+                FrameLayout.LayoutParams paramsVertical = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                mDrawerLayout.setLayoutParams(paramsVertical);
                 break;
         }
 
@@ -1491,21 +1491,21 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                    String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                    String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                     String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                    String contingutNota2;
+                    String contingutDesencriptat;
 
                     // The name is kept as stored, and only the content is decrypted. When
                     // decryption returns null, the raw stored content set above stays.
-                    contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                    contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                    if (contingutNota != null) {
-                        objecte.setNom(contingutNota);
+                    if (nomNota != null) {
+                        objecte.setNom(nomNota);
                     }
 
-                    if (contingutNota2 != null) {
-                        objecte.setContingut(contingutNota2);
+                    if (contingutDesencriptat != null) {
+                        objecte.setContingut(contingutDesencriptat);
                     }
 
 
@@ -1670,12 +1670,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         // band as tall as fitxaRuta stays in view. A 200 px toolbar with a 60 px
                         // path strip moves up 140 px. fillAfter holds it there until the reverse
                         // animation.
-                        TranslateAnimation anim2 = new TranslateAnimation(0, 0, 0, -toolbar.getHeight() + fitxaRuta.getHeight());
+                        TranslateAnimation animToolbar = new TranslateAnimation(0, 0, 0, -toolbar.getHeight() + fitxaRuta.getHeight());
 
-                        anim2.setDuration(500);
-                        anim2.setFillAfter(true);
+                        animToolbar.setDuration(500);
+                        animToolbar.setFillAfter(true);
 
-                        toolbarLayout.startAnimation(anim2);
+                        toolbarLayout.startAnimation(animToolbar);
 
                         elementAmagat = true;
 
@@ -1707,12 +1707,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         });
 
 
-                        TranslateAnimation anim2 = new TranslateAnimation(0, 0, -toolbar.getHeight() + fitxaRuta.getHeight(), 0);
+                        TranslateAnimation animToolbar = new TranslateAnimation(0, 0, -toolbar.getHeight() + fitxaRuta.getHeight(), 0);
 
-                        anim2.setDuration(500);
-                        anim2.setFillAfter(true);
+                        animToolbar.setDuration(500);
+                        animToolbar.setFillAfter(true);
 
-                        toolbarLayout.startAnimation(anim2);
+                        toolbarLayout.startAnimation(animToolbar);
                         elementAmagat = false;
 
                     }
@@ -1768,11 +1768,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
             }
 
-            Toast toast1 = Toast.makeText(this,
+            Toast toast = Toast.makeText(this,
                     numeroElementsCanviar + " " + getResources().getString(R.string.pegats),
                     Toast.LENGTH_SHORT);
 
-            toast1.show();
+            toast.show();
 
         } else if (accio.compareTo("copiar") == 0) {
 
@@ -1853,11 +1853,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         //si l'usuari ha posat demanarPassword a true o a esta falsa la sessio,demanem el password.
         if ( !sessioIniciada && demanarPassword  ) {
-            Toast toast1 = Toast.makeText(getApplicationContext(),
+            Toast toast = Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.mustLogin) + "... ",
                     Toast.LENGTH_SHORT);
 
-            toast1.show();
+            toast.show();
 
 
             Intent intent = new Intent(this, ActivityLogin.class );
@@ -1929,8 +1929,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
 
 
-        LayoutInflater inflater1 = estaActividad.getLayoutInflater();
-        View dialogViewLayout = inflater1.inflate(R.layout.fn_alertdialog_crear_carpeta, null);
+        LayoutInflater inflater = estaActividad.getLayoutInflater();
+        View dialogViewLayout = inflater.inflate(R.layout.fn_alertdialog_crear_carpeta, null);
         dialog.setContentView(dialogViewLayout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -2138,9 +2138,9 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
 
 
-        ObjecteItemLListatNotes objecte2 = new ObjecteItemLListatNotes();
-        objecte2.setTipusCanviItem();
-        llista.add(objecte2);
+        ObjecteItemLListatNotes separador = new ObjecteItemLListatNotes();
+        separador.setTipusCanviItem();
+        llista.add(separador);
 
         paginaLlistatNotes = 0;
 
@@ -2162,19 +2162,19 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                    String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                    String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                     String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                    String contingutNota2;
+                    String contingutDesencriptat;
 
-                    contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                    contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                    if (contingutNota != null) {
-                        objecte.setNom(contingutNota);
+                    if (nomNota != null) {
+                        objecte.setNom(nomNota);
                     }
 
-                    if (contingutNota2 != null) {
-                        objecte.setContingut(contingutNota2);
+                    if (contingutDesencriptat != null) {
+                        objecte.setContingut(contingutDesencriptat);
                     }
 
 
@@ -2481,19 +2481,19 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                        String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                        String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                         String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                        String contingutNota2;
+                        String contingutDesencriptat;
 
-                        contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                        contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                        if (contingutNota != null) {
-                            objecte.setNom(contingutNota);
+                        if (nomNota != null) {
+                            objecte.setNom(nomNota);
                         }
 
-                        if (contingutNota2 != null) {
-                            objecte.setContingut(contingutNota2);
+                        if (contingutDesencriptat != null) {
+                            objecte.setContingut(contingutDesencriptat);
                         }
 
 
@@ -2669,19 +2669,19 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                        String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                        String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                         String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                        String contingutNota2;
+                        String contingutDesencriptat;
 
-                        contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                        contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                        if (contingutNota != null) {
-                            objecte.setNom(contingutNota);
+                        if (nomNota != null) {
+                            objecte.setNom(nomNota);
                         }
 
-                        if (contingutNota2 != null) {
-                            objecte.setContingut(contingutNota2);
+                        if (contingutDesencriptat != null) {
+                            objecte.setContingut(contingutDesencriptat);
                         }
 
 
