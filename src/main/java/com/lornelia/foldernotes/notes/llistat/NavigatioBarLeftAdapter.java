@@ -89,9 +89,9 @@ public class NavigatioBarLeftAdapter extends BaseAdapter {
         final ListView mDrawerList = ((ListView) parent);
         // convertView is not reused, so every call inflates a new row and the click and touch
         // listeners are rebuilt on it.
-        View mytoutfirst = inflater.inflate(R.layout.fn_drawer_list_items_pantalla_llistat_notes, parent, false);
+        View fila = inflater.inflate(R.layout.fn_drawer_list_items_pantalla_llistat_notes, parent, false);
 
-        TextView title = (TextView) mytoutfirst.findViewById(R.id.title);
+        TextView title = (TextView) fila.findViewById(R.id.title);
         title.setText(mTitle[position]);
         title.setTypeface(robotoRegular);
         title.setCompoundDrawablesWithIntrinsicBounds(icones[position], 0, 0, 0);
@@ -108,16 +108,16 @@ public class NavigatioBarLeftAdapter extends BaseAdapter {
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
 
-        LinearLayout MainItem = (LinearLayout) mytoutfirst.findViewById(R.id.mainItem);
+        LinearLayout MainItem = (LinearLayout) fila.findViewById(R.id.mainItem);
 
         // The sign-out row shows only while a Google account is signed in. This is checked on
         // every getView, so notifyDataSetChanged after sign-out hides it.
         if (position==3) {
             if (GoogleSignIn.getLastSignedInAccount(activity)==null) {
-                mytoutfirst.setVisibility(View.GONE);
+                fila.setVisibility(View.GONE);
             }
             else {
-                mytoutfirst.setVisibility(View.VISIBLE);
+                fila.setVisibility(View.VISIBLE);
             }
         }
 
@@ -220,6 +220,6 @@ public class NavigatioBarLeftAdapter extends BaseAdapter {
 
 
 
-        return mytoutfirst;
+        return fila;
     }
 }

@@ -62,10 +62,10 @@ public class UtilsMostrarDialogs {
      * persisted unless OK is pressed; cancelling only closes the dialog.
      */
     public static void mostrarDialogAmbElOrdreNotes(final ActivityLlistatNotes activity, final int midaText,
-                                                    Typeface typeFaceOpenSansBold,
-                                                    Typeface typeFaceOpenSansRegular,
-                                                    Typeface typeFaceOpenSansLightItalic,
-                                                    Typeface typeFaceOpenSansLight){
+                                                    Typeface robotoCondensedBold,
+                                                    Typeface robotoBold,
+                                                    Typeface robotoMedium,
+                                                    Typeface robotoRegular){
 
 
         final Dialog dialog = new Dialog(activity, R.style.ThemeDialogCustom);
@@ -77,10 +77,10 @@ public class UtilsMostrarDialogs {
         final CheckBox ascendentChk	= (CheckBox) dialoglayout.findViewById(R.id.ordreASC);
         final CheckBox descendentChk	= (CheckBox) dialoglayout.findViewById(R.id.ordreDESC);
         TextView titol = (TextView) dialoglayout.findViewById(R.id.titol);
-        titol.setTypeface(typeFaceOpenSansBold);
+        titol.setTypeface(robotoCondensedBold);
         titol.setText(activity.getResources().getString(R.string.ordenarNotes));
-        ok.setTypeface(typeFaceOpenSansRegular);
-        titol.setTypeface(typeFaceOpenSansLightItalic);
+        ok.setTypeface(robotoBold);
+        titol.setTypeface(robotoMedium);
 
         dialog.setContentView(dialoglayout);
         dialog.setCancelable(true);
@@ -168,7 +168,7 @@ public class UtilsMostrarDialogs {
             LinearLayout.LayoutParams parametres = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             tv.setText(nom);
             tv.setLayoutParams(parametres);
-            tv.setTypeface(typeFaceOpenSansLight);
+            tv.setTypeface(robotoRegular);
             tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setTextColor(activity.getResources().getColor(R.color.material_gray_text));
 
@@ -348,7 +348,7 @@ public class UtilsMostrarDialogs {
      * choice.
      */
     public static void mostrarDialogColorsCerca(final Activity activity, final LinearLayout botoEscullcolorCerca,
-                                                int colorNota, final EditText editSearch, int midaText, Typeface typeFaceOpenSansLight){
+                                                int colorNota, final EditText editSearch, int midaText, Typeface robotoMedium){
 
 
         final Dialog dialog = new Dialog(activity, R.style.ThemeDialogCustom);
@@ -361,7 +361,7 @@ public class UtilsMostrarDialogs {
         titol.setText(activity.getResources().getString(R.string.escollirColorNota));
 
 
-        titol.setTypeface(typeFaceOpenSansLight);
+        titol.setTypeface(robotoMedium);
 
 
 
@@ -395,9 +395,9 @@ public class UtilsMostrarDialogs {
 
         // Creem el nou Adapter
 
-        AdapterGridViewColorsNota notesA = new AdapterGridViewColorsNota(activity, llistatElements, colorNota);
+        AdapterGridViewColorsNota adapterColors = new AdapterGridViewColorsNota(activity, llistatElements, colorNota);
 
-        gridColors.setAdapter(notesA);
+        gridColors.setAdapter(adapterColors);
 
         // Captured when the dialog opens. Picking this same colour again turns the filter off
         // instead of keeping it.

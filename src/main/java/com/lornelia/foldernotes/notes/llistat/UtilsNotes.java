@@ -43,7 +43,7 @@ public class UtilsNotes {
         // Returns true when idCarpetaPare is idCarpetaPossiblePare itself or one of its ancestors,
         // following parent links up to the root (null or 0). With 12 inside 8 inside 5,
         // esCarpetaPare(5, 12) steps 12 → 8, finds parent 5 and returns true.
-        boolean esNotaPare=true;
+        boolean esPare=true;
         NotesDBSQLLiteHelper db = new NotesDBSQLLiteHelper(context,null);
         //Si son iguals les notes es que la nota-pare no pot èsser la seva pròpia nota-pare.
         if (idCarpetaPossiblePare == null ? idCarpetaPare == null : idCarpetaPossiblePare.equals(idCarpetaPare)) {
@@ -64,10 +64,10 @@ public class UtilsNotes {
             if ((idParentFill==null) || !idParentFill.equals(idCarpetaPare)){
                 // When the parent already equals idCarpetaPare, no recursion happens and the
                 // initial true is returned.
-                esNotaPare = esCarpetaPare(idCarpetaPare, idParentFill, context);
+                esPare = esCarpetaPare(idCarpetaPare, idParentFill, context);
             }
         }
-        return esNotaPare;
+        return esPare;
     }
 
     //Serveix per comprobar si el seu primer parent es el que t'indiquen per paràmetres, quan es per el directori arrel aixó sera null
@@ -75,7 +75,7 @@ public class UtilsNotes {
     public static boolean esCarpetaFilla(Long idCarpetaPare,Long idCarpetaPossiblePare, Context context){
         // The first step matches esCarpetaPare, and from there it recurses into esCarpetaPare, so
         // both return the same result for the same arguments.
-        boolean esNotaFilla=true;
+        boolean esFilla=true;
         NotesDBSQLLiteHelper db = new NotesDBSQLLiteHelper(context,null);
         //Si son iguals les notes es que la nota-pare no pot èsser la seva pròpia nota-pare.
         if (idCarpetaPossiblePare == null ? idCarpetaPare == null : idCarpetaPossiblePare.equals(idCarpetaPare)) {
@@ -92,10 +92,10 @@ public class UtilsNotes {
             Long idParentFill = carpetaFillaProvinent.getIdPare();
             //Eliminem l'arrel i comprobem recursivament fins que treiem l'arrel.
             if ((idParentFill==null) || !idParentFill.equals(idCarpetaPare)){
-                esNotaFilla = esCarpetaPare(idCarpetaPare, idParentFill, context);
+                esFilla = esCarpetaPare(idCarpetaPare, idParentFill, context);
             }
         }
-        return esNotaFilla;
+        return esFilla;
     }
 
 
@@ -106,9 +106,9 @@ public class UtilsNotes {
     public static void tallarIEnganxarNota(Long idNotaAEnganxar, Long idCarpetaParentDestí, Context context){
         NotesDBSQLLiteHelper db = new NotesDBSQLLiteHelper(context,null);
         ObjecteNota notaAEnganxar = db.retrieveNota(idNotaAEnganxar);
-        ObjecteCarpeta carpetaParentDestni =  new ObjecteCarpeta();
-        carpetaParentDestni.setId(idCarpetaParentDestí);
-        notaAEnganxar.setCarpeta(carpetaParentDestni);
+        ObjecteCarpeta carpetaParentDesti =  new ObjecteCarpeta();
+        carpetaParentDesti.setId(idCarpetaParentDestí);
+        notaAEnganxar.setCarpeta(carpetaParentDesti);
         db.updateCarpetaNota(notaAEnganxar);
         SaveSharedPreferences sharedPref = new SaveSharedPreferences(context);
         sharedPref.removeAccioNota();
@@ -122,12 +122,12 @@ public class UtilsNotes {
     public static int tallarIEnganxarNotes(ArrayList<Long> idsNotesAEnganxar, Long idCarpetaParentDestí, Context context){
         int notesAModificar =0;
         NotesDBSQLLiteHelper db = new NotesDBSQLLiteHelper(context,null);
-        ObjecteCarpeta carpetaParentDestni =  new ObjecteCarpeta();
-        carpetaParentDestni.setId(idCarpetaParentDestí);
+        ObjecteCarpeta carpetaParentDesti =  new ObjecteCarpeta();
+        carpetaParentDesti.setId(idCarpetaParentDestí);
         Iterator<Long> iterador = idsNotesAEnganxar.iterator();
         while (iterador.hasNext()) {
             ObjecteNota notaAEnganxar = db.retrieveNota(iterador.next());
-            notaAEnganxar.setCarpeta(carpetaParentDestni);
+            notaAEnganxar.setCarpeta(carpetaParentDesti);
             db.updateCarpetaNota(notaAEnganxar);
             notesAModificar++;
             iterador.remove();
@@ -172,8 +172,8 @@ public class UtilsNotes {
     }
 
     public static void copiarNota(Long idNotaACopiar, Long idCarpetaParentDestí, ActivityLlistatNotes notesActivity){
-        NotesDBSQLLiteHelper dbNotaACopiar = new NotesDBSQLLiteHelper(notesActivity,null);
-        ObjecteNota notaACopiar = dbNotaACopiar.retrieveNota(idNotaACopiar);
+        NotesDBSQLLiteHelper db = new NotesDBSQLLiteHelper(notesActivity,null);
+        ObjecteNota notaACopiar = db.retrieveNota(idNotaACopiar);
 
         Timestamp timestamp;
         timestamp = new Timestamp(System.currentTimeMillis());
@@ -187,15 +187,15 @@ public class UtilsNotes {
         notaCopiada.setDataCreacio(timestamp);
         notaCopiada.setDataActualitzacio(timestamp);
         notaCopiada.setNom(notaACopiar.getNom());
-        ObjecteCarpeta carpetaCopiada = new ObjecteCarpeta();
-        carpetaCopiada.setId(idCarpetaParentDestí);
-        notaCopiada.setCarpeta(carpetaCopiada);
+        ObjecteCarpeta carpetaDesti = new ObjecteCarpeta();
+        carpetaDesti.setId(idCarpetaParentDestí);
+        notaCopiada.setCarpeta(carpetaDesti);
 
         // The copy is inserted before its attachments so they can refer to its new id.
-        Long idNotaCopiada = dbNotaACopiar.insertNota(notaCopiada);
+        Long idNotaCopiada = db.insertNota(notaCopiada);
         notaCopiada.setId(idNotaCopiada);
 
-        Cursor cursor = dbNotaACopiar.llegirImatgesNota(idNotaACopiar);
+        Cursor cursor = db.llegirImatgesNota(idNotaACopiar);
         // Rows are walked only when the cursor is non-empty. The else branch still closes an empty
         // cursor.
         if (cursor != null && cursor.getCount()>0 && cursor.moveToFirst()) {
@@ -301,7 +301,7 @@ public class UtilsNotes {
                     // interrupted wait, goes to the catch and no row is added.
                     copiarImatgesTask.execute(asyncTaskParams).get();
                     adjuntNotaCopiar.setRuta(dstFile.getAbsolutePath());
-                    dbNotaACopiar.insertAdjuntNota(adjuntNotaCopiar);
+                    db.insertAdjuntNota(adjuntNotaCopiar);
                 } catch (Exception e) {
                     // A failure only skips this attachment. The note copy is already inserted, and
                     // the loop goes on with the next row.
