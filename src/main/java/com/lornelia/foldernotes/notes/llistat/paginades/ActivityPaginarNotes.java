@@ -201,28 +201,28 @@ public class ActivityPaginarNotes extends Activity
 
 		// Realtizar la consulta a la base de dades i tractar les dades que recupera aquell objecte
 		// Cridar al mètode per retornar totes les notes de la carpeta.
-		Cursor llistaCarpetes = helperBDD.llegirNotes(idCarpeta, 
+		Cursor cursorNotes = helperBDD.llegirNotes(idCarpeta, 
 													  preferenciesAplicacio.getString("ordre_notes", 				"nom"),
 													  preferenciesAplicacio.getString("ordre_notes_ASC_DESC", 	"ASC"),
 													  this);
-		if (llistaCarpetes != null && (llistaCarpetes.getCount() > 0))
+		if (cursorNotes != null && (cursorNotes.getCount() > 0))
 		{
-			if (llistaCarpetes.moveToFirst())
+			if (cursorNotes.moveToFirst())
 			{
 				do
 				{
-					IDs.add(llistaCarpetes.getLong(llistaCarpetes.getColumnIndex("_id")));
-				} while (llistaCarpetes.moveToNext());
-				llistaCarpetes.close(); // tanquem el "cursor"
+					IDs.add(cursorNotes.getLong(cursorNotes.getColumnIndex("_id")));
+				} while (cursorNotes.moveToNext());
+				cursorNotes.close(); // tanquem el "cursor"
 			}
 			else
 			{
-				llistaCarpetes.close(); // tanquem el "cursor"
+				cursorNotes.close(); // tanquem el "cursor"
 			}
 		}
 		else
 		{
-			llistaCarpetes.close(); // tanquem el "cursor"
+			cursorNotes.close(); // tanquem el "cursor"
 		}
 		
 		// Empty when the folder has no notes, or no folder id was given (null), which gives a

@@ -27,18 +27,18 @@ public class AdapterViewPagerNotes extends PagerAdapter
 	private LayoutInflater inflater;
 	
 	/**
-	 * llistaIDs__ is kept by reference, not copied. Page n shows the note llistaIDs__.get(n).
+	 * llistaIDs is kept by reference, not copied. Page n shows the note llistaIDs.get(n).
 	 */
 	public AdapterViewPagerNotes(	Activity activitat,
-			 						ArrayList<Long> llistaIDs__, Long idCarpetaPareNota,
-			 						Typeface tipusLletra, Typeface tipuLlestraItalic,
-			 						int paginesTotals_)
+			 						ArrayList<Long> llistaIDs, Long idCarpetaPareNota,
+			 						Typeface tipusLletra, Typeface tipusLletraItalic,
+			 						int paginesTotals)
 	{
 		this.activitat 					= activitat;
-		this.llistaIDs 					= llistaIDs__;
+		this.llistaIDs 					= llistaIDs;
 		this.robotoCondensedRegular 	= tipusLletra;
-		this.robotoItalic 				= tipuLlestraItalic;
-		this.paginesTotals				= paginesTotals_;
+		this.robotoItalic 				= tipusLletraItalic;
+		this.paginesTotals				= paginesTotals;
 		this.idCarpetaPare				= idCarpetaPareNota;
 		this.inflater 					= (LayoutInflater) activitat.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -48,15 +48,15 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 	
 	public AsyncTaskCarregarPaginaDadesNota(Activity activity, Long id, Long idCarpetaPareNota,
 											View parentView,
-											Typeface tipuLlestraNormal, Typeface tipuLlestraItalic,
+											Typeface tipusLletraNormal, Typeface tipusLletraItalic,
 											int posicioPaginaAssociada, int paginesTotals)
 	{
 		super();
 		this.activity 					= activity;
 		this.idNota	  					= id;
 		this.parentView					= parentView;
-		this.robotoCondensedRegular		= tipuLlestraNormal;
-		this.robotoItalic 				= tipuLlestraItalic;
+		this.robotoCondensedRegular		= tipusLletraNormal;
+		this.robotoItalic 				= tipusLletraItalic;
 		this.pagina 					= posicioPaginaAssociada;
 		this.paginesTotals				= paginesTotals;
 		this.idCarpetaPare				= idCarpetaPareNota;
@@ -94,10 +94,10 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 		
     	// Realtizar la consulta a la base de dades i tractar les dades que recupera aquell objecte
 		// Cridem al mètode que permet retornar les imatges de una nota determinada.
-		Cursor llistaImatges = helperBDD.llegirImatgesNota(idNota);
-		if ((llistaImatges != null) && (llistaImatges.getCount() > 0))
+		Cursor cursorImatges = helperBDD.llegirImatgesNota(idNota);
+		if ((cursorImatges != null) && (cursorImatges.getCount() > 0))
 		{
-			if (llistaImatges.moveToFirst())
+			if (cursorImatges.moveToFirst())
 			{
 				
 				do
@@ -107,11 +107,11 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 					ObjecteAdjuntNota imatgeAdjunta = new ObjecteAdjuntNota();
 					// The "data" column must be in Timestamp.valueOf format (yyyy-mm-dd
 					// hh:mm:ss[.f]), otherwise valueOf throws outside the try below.
-					Timestamp data = Timestamp.valueOf(llistaImatges.getString(llistaImatges.getColumnIndex("data")));
+					Timestamp data = Timestamp.valueOf(cursorImatges.getString(cursorImatges.getColumnIndex("data")));
 					imatgeAdjunta.setData(data);
 					
 					// El path conté tota la ruta fins la imatge. Instancia un objecte File per poder llegir-la directament.
-					imatgeAdjunta.setRuta(directoriDeTreball.getAbsolutePath()+llistaImatges.getString(llistaImatges.getColumnIndex("ruta")));
+					imatgeAdjunta.setRuta(directoriDeTreball.getAbsolutePath()+cursorImatges.getString(cursorImatges.getColumnIndex("ruta")));
 					
 					// Passa tota la ruta de la imatge al objecte tipus File
 					File imatgeArxiu = new File(imatgeAdjunta.getRuta());
@@ -166,10 +166,10 @@ public class AsyncTaskCarregarPaginaDadesNota extends AsyncTask<Void, Void, Void
 						e.printStackTrace();
 					}
 				}
-				while (llistaImatges.moveToNext());
+				while (cursorImatges.moveToNext());
 			}
 		}
-		llistaImatges.close(); // tanquem el "cursor"
+		cursorImatges.close(); // tanquem el "cursor"
 		
 		return null;
 	}

@@ -66,9 +66,9 @@ public class UtilsNotesPaginades {
 
         LinearLayout colorBotoEsborrar = (LinearLayout) view.findViewById(R.id.colorBotoEsborrar);
         // Same rule as the share button: the background must be a GradientDrawable.
-        GradientDrawable drawableEditar = (GradientDrawable) colorBotoEsborrar.getBackground();
-        drawableEditar.setColor(nota.getColor());
-        Utils.setBackgroundDrawable(colorBotoEsborrar, drawableEditar);
+        GradientDrawable drawableEsborrar = (GradientDrawable) colorBotoEsborrar.getBackground();
+        drawableEsborrar.setColor(nota.getColor());
+        Utils.setBackgroundDrawable(colorBotoEsborrar, drawableEsborrar);
 
         // La data de la nota l'expressem en format dia-mes-any seguit de l'hora i els minuts
         // Per obtenir el dia s'ha de fer:  nota.getDataActualitzacio().toString().substring(8, 10))
@@ -77,15 +77,15 @@ public class UtilsNotesPaginades {
         //     data[8,9]  hora[11,12]
         //     data[5,6]  minut[14,15]
         //     data[0,1,2,3]
-        String ziDaCreacioAAmD = nota.getDataActualitzacio().toString().substring(8, 10) + "-" + nota.getDataActualitzacio().toString().substring(5, 7) + "-" + nota.getDataActualitzacio().toString().substring(0, 4);
+        String dataDiaMesAny = nota.getDataActualitzacio().toString().substring(8, 10) + "-" + nota.getDataActualitzacio().toString().substring(5, 7) + "-" + nota.getDataActualitzacio().toString().substring(0, 4);
         // Both substrings use fixed offsets into toString() of the update date, so that text must
         // be at least 16 characters long with the hour at 11-12 and the minute at 14-15. A shorter
         // string throws StringIndexOutOfBoundsException, and anything after the minutes, such as
         // seconds, is dropped.
-        String ziDaCreacio = ziDaCreacioAAmD + "  " + view.getResources().getString(R.string.aLes) + " " + nota.getDataActualitzacio().toString().substring(11, 13) + ":" + nota.getDataActualitzacio().toString().substring(14, 16);
+        String dataActualitzacio = dataDiaMesAny + "  " + view.getResources().getString(R.string.aLes) + " " + nota.getDataActualitzacio().toString().substring(11, 13) + ":" + nota.getDataActualitzacio().toString().substring(14, 16);
 
         TextView dataEdicio = (TextView) view.findViewById(R.id.dataEdicio);
-        dataEdicio.setText(activity.getResources().getString(R.string.ultimaEdicio) + " " + ziDaCreacio);
+        dataEdicio.setText(activity.getResources().getString(R.string.ultimaEdicio) + " " + dataActualitzacio);
         dataEdicio.setTypeface(robotoRegular);
 
         TextView nom = (TextView) view.findViewById(R.id.nom);
