@@ -141,10 +141,10 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 			
 			// The new id is read right after the insert, so no other folder insert may come
 			// between them. The notes and subfolders below are attached to this new id.
-			Long idCarpetaPeganar = db.llegirUltimaIdCarpetaInsertadaDB(); //id de la carpeta pare de on estem posant les notes (la id del nou registre inserit)
+			Long idCarpetaCopia = db.llegirUltimaIdCarpetaInsertadaDB(); //id de la carpeta pare de on estem posant les notes (la id del nou registre inserit)
 			
 			// Children are read from the source carpetaId, while the copies go under
-			// idCarpetaPeganar.
+			// idCarpetaCopia.
 			Cursor cursorNotes = db.llegirNotes(carpetaId, "nom", "ASC",activitat);
 
 			// Si hi han notes les afegim a la carpeta
@@ -153,7 +153,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 				do {
 					idNota = Long.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("_id")));
 
-					copiarNota ( idNota, idCarpetaPeganar, progresBar, carpetaBase );
+					copiarNota ( idNota, idCarpetaCopia, progresBar, carpetaBase );
 				} while (cursorNotes.moveToNext());
 				cursorNotes.close();
 			} else
@@ -167,7 +167,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 				do{
 					// Recursive call that nests each subfolder under the new copy; its 0 or 1
 					// result is discarded.
-					copiarCarpeta ( cursorCarpetes.getLong(cursorCarpetes.getColumnIndex("_id")), idCarpetaPeganar, progresBar, carpetaBase );
+					copiarCarpeta ( cursorCarpetes.getLong(cursorCarpetes.getColumnIndex("_id")), idCarpetaCopia, progresBar, carpetaBase );
 
 				}while (cursorCarpetes.moveToNext());
 				cursorCarpetes.close();
@@ -192,7 +192,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 	 */
 	private void copiarNota ( Long idNota, Long idCarpeta, TextProgressBar progresBar, File carpetaBase ){
 
-		int femP;
+		int percentatge;
 
 		NotesDBSQLLiteHelper db = new NotesDBSQLLiteHelper( activitat, null );
 		ObjecteNota nota = db.retrieveNota(idNota);
@@ -237,7 +237,7 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 
 		// Progress restarts at 0 for every note and is forced to 100 at the end, even when the
 		// note has no images.
-		femP = 0;
+		percentatge = 0;
 
 		//Mostrem el nom de la nova nota
 
@@ -248,11 +248,11 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 		});
 
 		progresBar.setProgress(0);
-		progresBar.setText(String.valueOf(femP) +"%");
+		progresBar.setText(String.valueOf(percentatge) +"%");
 		progresBar.setTextSize(20);
 		progresBar.setTextColor(activitat.getResources().getColor(R.color.White));
 
-		publishProgress( femP );
+		publishProgress( percentatge );
 
 		// copiar els adjunts (que son imatges) i registrar el nou adjunt en la nota copiada
 
@@ -279,17 +279,17 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 
 					StringTokenizer st = new StringTokenizer(cursorImatges.getString(cursorImatges.getColumnIndex("ruta")), File.separator);
 					// The stored path is relative to carpetaBase. For "a/b/c/f.jpg": numTokens=4
-					// and cont2=3, so directoriImatge="c", fileName="f.jpg" and
+					// and posicioDirectori=3, so directoriImatge="c", fileName="f.jpg" and
 					// rutaImatge="/a/b/c", which is every token but the last, each one prefixed by
 					// the separator.
 					String directoriImatge = "";
 					int numTokens = st.countTokens();
 					int cont = 0;
-					int cont2 = numTokens - 1;
+					int posicioDirectori = numTokens - 1;
 					while (st.hasMoreTokens()) {
 						cont++;
 						String token = st.nextToken();
-						if (cont == cont2)
+						if (cont == posicioDirectori)
 							directoriImatge = token;
 						else
 							//obtenim el fitxer
@@ -357,9 +357,9 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 							progresBar.setTextSize(20);
 							progresBar.setTextColor(activitat.getResources().getColor(R.color.White));
 
-							femP = progres;
+							percentatge = progres;
 
-							publishProgress(femP);
+							publishProgress(percentatge);
 						}
 						out.flush();
 						out.close();
@@ -394,9 +394,9 @@ public class AsyncTaskCopiarLlistaDeNotesiCarpetesFromArrayList extends AsyncTas
 		progresBar.setTextSize(20);
 		progresBar.setTextColor(activitat.getResources().getColor(R.color.White));
 
-		femP = 100;
+		percentatge = 100;
 
-		publishProgress(femP);
+		publishProgress(percentatge);
 	}
 
 }

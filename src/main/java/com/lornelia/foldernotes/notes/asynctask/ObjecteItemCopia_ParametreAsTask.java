@@ -33,7 +33,7 @@ public class ObjecteItemCopia_ParametreAsTask {
 	public Dialog                   getDialog()                  { return this.dialog; }
 	
 	public void setLlistaNotesAcopiar 	(ArrayList<Long> llistaNotesAcopiar )	{ this.llistaNotesAcopiar 		= llistaNotesAcopiar ; 	}
-	public void setLlistaCarpeteAcopiar	(ArrayList<Long> llistaCarpetesAcopiar ){ this.llistaCarpetesAcopiar	= llistaCarpetesAcopiar; }
+	public void setLlistaCarpetesAcopiar	(ArrayList<Long> llistaCarpetesAcopiar ){ this.llistaCarpetesAcopiar	= llistaCarpetesAcopiar; }
 	public void setIdCarpeta 			(Long 			 idCarpeta )			{ this.idCarpeta 				= idCarpeta; }
 	public void setActivity 			(ActivityLlistatNotes activitat ) 		{ this.activitat 				= activitat; }
 	public void setProgressBar          (TextProgressBar progresBar)            { this.progresBar               = progresBar; }

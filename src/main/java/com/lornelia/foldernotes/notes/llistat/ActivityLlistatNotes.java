@@ -1831,7 +1831,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
             objecte.setIdCarpeta(idCarpetaPare);
             // The task receives this activity's own selection lists, not copies.
             objecte.setLlistaNotesAcopiar(getIDsNotesSeleccionades());
-            objecte.setLlistaCarpeteAcopiar(getIDsCarpetesSeleccionades());
+            objecte.setLlistaCarpetesAcopiar(getIDsCarpetesSeleccionades());
             objecte.setActivity(this);
             objecte.setProgressBar(progressBar);
             objecte.setDialog(dialogProgress);

@@ -536,14 +536,14 @@ public class AdapterListViewLlistaNotes extends BaseAdapter {
         /**
          * Holds a single path; GetImageTask reads only the first element of its varargs.
          */
-        private String rutesImatge;
+        private String rutaImatge;
 
         public String getRutaImatge() {
-            return rutesImatge;
+            return rutaImatge;
         }
 
-        public void setRutaImatge(String rutesImatge) {
-            this.rutesImatge = rutesImatge;
+        public void setRutaImatge(String rutaImatge) {
+            this.rutaImatge = rutaImatge;
         }
     }
 
