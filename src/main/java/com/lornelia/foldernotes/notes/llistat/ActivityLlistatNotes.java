@@ -195,7 +195,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
             // Non-empty text hides the path strip and the list header, so only the search results
             // and their status panels show.
-            if(((EditText)editsearch).getText().toString().length()>0) {
+            if(editsearch.getText().toString().length()>0) {
 
                 fitxaRuta.setVisibility(View.GONE);
 
@@ -219,7 +219,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 elementAmagat = true;
 
                 //amaguem icona 'cerca'
-                ((EditText)editsearch).setCompoundDrawablesWithIntrinsicBounds
+                editsearch.setCompoundDrawablesWithIntrinsicBounds
                         (0,
                                 0,
                                 0,
@@ -228,7 +228,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 cercantDades = true;
 
 
-                String consultaCerca = ((EditText)editsearch).getText().toString().toLowerCase(Locale.getDefault());
+                String consultaCerca = editsearch.getText().toString().toLowerCase(Locale.getDefault());
 
                 // Any running search is cancelled before a new one starts. A cancelled AsyncTask
                 // gets onCancelled instead of onPostExecute, so results for older text never
@@ -262,7 +262,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 elementAmagat = false;
 
                 //mostrem icona 'cercar" a l'editText
-                ((EditText)editsearch).setCompoundDrawablesWithIntrinsicBounds
+                editsearch.setCompoundDrawablesWithIntrinsicBounds
                         (R.drawable.action_search_mini,
                                 0,
                                 0,
@@ -336,7 +336,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
     protected void onStart() {
         super.onStart();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Both Drive scopes must be granted. An account that holds only one of them is shown
             // as not connected.
@@ -413,12 +413,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
     public void mostrarToolbar(){
         // This uses the same offset as the scroll listener's hide animation, but with duration 0,
         // so the toolbar jumps straight back to its normal place.
-        TranslateAnimation anim2 = new TranslateAnimation(0, 0, -toolbar.getHeight()+fitxaRuta.getHeight(), (float) 0.0);
+        TranslateAnimation animToolbar = new TranslateAnimation(0, 0, -toolbar.getHeight()+fitxaRuta.getHeight(), (float) 0.0);
 
-        anim2.setDuration(0);
-        anim2.setFillAfter(true);
+        animToolbar.setDuration(0);
+        animToolbar.setFillAfter(true);
 
-        toolbarLayout.startAnimation(anim2);
+        toolbarLayout.startAnimation(animToolbar);
 
         elementAmagat = false;
     }
@@ -710,8 +710,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 break;
             // en vertical ocupem tota la pantalla
             case Configuration.ORIENTATION_PORTRAIT:
-                FrameLayout.LayoutParams psec2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                mDrawerLayout.setLayoutParams(psec2);
+                FrameLayout.LayoutParams paramsVertical = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                mDrawerLayout.setLayoutParams(paramsVertical);
                 break;
         }
 
@@ -743,7 +743,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         // From API 23, storage and camera are asked for in one runtime request with code 0. Setup
         // continues without waiting for the answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permisosRequerits = new ArrayList<String>();
 
             int writePermission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -830,11 +830,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         //si l'usuari ha posat demanarPassword a true o a esta falsa la sessio,demanem el password.
         if ( !sessioIniciada && demanarPassword  ) {
-            Toast toast1 = Toast.makeText(getApplicationContext(),
+            Toast toast = Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.mustLogin) + "... ",
                     Toast.LENGTH_SHORT);
 
-            toast1.show();
+            toast.show();
 
 
             Intent intent = new Intent(this, ActivityLogin.class );
@@ -848,7 +848,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         // setStatusBarColor exists from API 21, and it only takes effect with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and translucent status cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1079,7 +1079,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 actionMode.setTag(true);
 
                 setActionModeContextualAcBarCercaNotes(actionMode);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1125,7 +1125,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
                 actionMode.setTag(false);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(3, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT, 0);
 
                 if (nivell > 0)
                     fitxaRuta.setVisibility(View.VISIBLE);
@@ -1141,8 +1141,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 // listing and slides the floating menu back in.
                 UtilsMostrarDialogs.colorCerca = 0;
 
-                ((EditText)editsearch).setText("");
-                ((EditText)editsearch).clearFocus();
+                editsearch.setText("");
+                editsearch.clearFocus();
 
                 if (cercarNotesAtask != null)
                     cercarNotesAtask.cancel(true);
@@ -1179,7 +1179,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1218,7 +1218,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         userTxt.setTypeface(robotoCondensedBold);
         mailTxt.setTypeface(robotoCondensedRegular);
         // Below API 21 the account name and mail are hidden, and no sign-in handler is attached.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mailTxt.setVisibility(View.GONE);
             userTxt.setVisibility(View.GONE);
         }
@@ -1369,8 +1369,8 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                 break;
             // en vertical ocupem tota la pantalla
             case Configuration.ORIENTATION_PORTRAIT:
-                FrameLayout.LayoutParams psec2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                mDrawerLayout.setLayoutParams(psec2);
+                FrameLayout.LayoutParams paramsVertical = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                mDrawerLayout.setLayoutParams(paramsVertical);
                 break;
         }
 
@@ -1491,21 +1491,21 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                    String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                    String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                     String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                    String contingutNota2;
+                    String contingutDesencriptat;
 
                     // The name is kept as stored, and only the content is decrypted. When
                     // decryption returns null, the raw stored content set above stays.
-                    contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                    contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                    if (contingutNota != null) {
-                        objecte.setNom(contingutNota);
+                    if (nomNota != null) {
+                        objecte.setNom(nomNota);
                     }
 
-                    if (contingutNota2 != null) {
-                        objecte.setContingut(contingutNota2);
+                    if (contingutDesencriptat != null) {
+                        objecte.setContingut(contingutDesencriptat);
                     }
 
 
@@ -1670,12 +1670,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         // band as tall as fitxaRuta stays in view. A 200 px toolbar with a 60 px
                         // path strip moves up 140 px. fillAfter holds it there until the reverse
                         // animation.
-                        TranslateAnimation anim2 = new TranslateAnimation(0, 0, 0, -toolbar.getHeight() + fitxaRuta.getHeight());
+                        TranslateAnimation animToolbar = new TranslateAnimation(0, 0, 0, -toolbar.getHeight() + fitxaRuta.getHeight());
 
-                        anim2.setDuration(500);
-                        anim2.setFillAfter(true);
+                        animToolbar.setDuration(500);
+                        animToolbar.setFillAfter(true);
 
-                        toolbarLayout.startAnimation(anim2);
+                        toolbarLayout.startAnimation(animToolbar);
 
                         elementAmagat = true;
 
@@ -1707,12 +1707,12 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         });
 
 
-                        TranslateAnimation anim2 = new TranslateAnimation(0, 0, -toolbar.getHeight() + fitxaRuta.getHeight(), 0);
+                        TranslateAnimation animToolbar = new TranslateAnimation(0, 0, -toolbar.getHeight() + fitxaRuta.getHeight(), 0);
 
-                        anim2.setDuration(500);
-                        anim2.setFillAfter(true);
+                        animToolbar.setDuration(500);
+                        animToolbar.setFillAfter(true);
 
-                        toolbarLayout.startAnimation(anim2);
+                        toolbarLayout.startAnimation(animToolbar);
                         elementAmagat = false;
 
                     }
@@ -1768,11 +1768,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
             }
 
-            Toast toast1 = Toast.makeText(this,
+            Toast toast = Toast.makeText(this,
                     numeroElementsCanviar + " " + getResources().getString(R.string.pegats),
                     Toast.LENGTH_SHORT);
 
-            toast1.show();
+            toast.show();
 
         } else if (accio.compareTo("copiar") == 0) {
 
@@ -1831,7 +1831,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
             objecte.setIdCarpeta(idCarpetaPare);
             // The task receives this activity's own selection lists, not copies.
             objecte.setLlistaNotesAcopiar(getIDsNotesSeleccionades());
-            objecte.setLlistaCarpeteAcopiar(getIDsCarpetesSeleccionades());
+            objecte.setLlistaCarpetesAcopiar(getIDsCarpetesSeleccionades());
             objecte.setActivity(this);
             objecte.setProgressBar(progressBar);
             objecte.setDialog(dialogProgress);
@@ -1853,11 +1853,11 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
         //si l'usuari ha posat demanarPassword a true o a esta falsa la sessio,demanem el password.
         if ( !sessioIniciada && demanarPassword  ) {
-            Toast toast1 = Toast.makeText(getApplicationContext(),
+            Toast toast = Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.mustLogin) + "... ",
                     Toast.LENGTH_SHORT);
 
-            toast1.show();
+            toast.show();
 
 
             Intent intent = new Intent(this, ActivityLogin.class );
@@ -1922,15 +1922,15 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         // it back to false.
         dialogCreat = true;
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
         final Dialog dialog = new Dialog(estaActividad, R.style.ThemeDialogCustom);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
 
-        LayoutInflater inflater1 = estaActividad.getLayoutInflater();
-        View dialogViewLayout = inflater1.inflate(R.layout.fn_alertdialog_crear_carpeta, null);
+        LayoutInflater inflater = estaActividad.getLayoutInflater();
+        View dialogViewLayout = inflater.inflate(R.layout.fn_alertdialog_crear_carpeta, null);
         dialog.setContentView(dialogViewLayout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -2047,7 +2047,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(3, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT, 0);
 
                 dialogCreat = false;
                 dialog.dismiss();
@@ -2138,9 +2138,9 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
 
 
 
-        ObjecteItemLListatNotes objecte2 = new ObjecteItemLListatNotes();
-        objecte2.setTipusCanviItem();
-        llista.add(objecte2);
+        ObjecteItemLListatNotes separador = new ObjecteItemLListatNotes();
+        separador.setTipusCanviItem();
+        llista.add(separador);
 
         paginaLlistatNotes = 0;
 
@@ -2162,19 +2162,19 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                    String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                    String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                     String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                    String contingutNota2;
+                    String contingutDesencriptat;
 
-                    contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                    contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                    if (contingutNota != null) {
-                        objecte.setNom(contingutNota);
+                    if (nomNota != null) {
+                        objecte.setNom(nomNota);
                     }
 
-                    if (contingutNota2 != null) {
-                        objecte.setContingut(contingutNota2);
+                    if (contingutDesencriptat != null) {
+                        objecte.setContingut(contingutDesencriptat);
                     }
 
 
@@ -2356,9 +2356,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
         adapter.resetNumeroCarpetes();
         adapter.notifyDataSetChanged();
 
-        final int posicioSeleccionada = pos;
-
-        if ( posicioSeleccionada > 0 ) {
+        if ( pos > 0 ) {
             // The scroll is posted so it runs after the list has laid out its rows. getHeight and
             // getChildAt(0) depend on that layout.
             final int posToScroll = pos;
@@ -2399,7 +2397,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
      */
     public void actualitzarListviewNotesCercades(){
 
-        String consultaCerca = ((EditText)editsearch).getText().toString().toLowerCase(Locale.getDefault());
+        String consultaCerca = editsearch.getText().toString().toLowerCase(Locale.getDefault());
 
 
         cercarNotesAtask = new ActualitzarLlistatNotesCercadesAsyncTask();
@@ -2483,19 +2481,19 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                        String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                        String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                         String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                        String contingutNota2;
+                        String contingutDesencriptat;
 
-                        contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                        contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                        if (contingutNota != null) {
-                            objecte.setNom(contingutNota);
+                        if (nomNota != null) {
+                            objecte.setNom(nomNota);
                         }
 
-                        if (contingutNota2 != null) {
-                            objecte.setContingut(contingutNota2);
+                        if (contingutDesencriptat != null) {
+                            objecte.setContingut(contingutDesencriptat);
                         }
 
 
@@ -2671,19 +2669,19 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         objecte.setEsNotaTipusLlista(Boolean.valueOf(cursorNotes.getString(cursorNotes.getColumnIndex("es_llista"))));
 
 
-                        String contingutNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
+                        String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                         String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                        String contingutNota2;
+                        String contingutDesencriptat;
 
-                        contingutNota2 = CifradoString.desEncriptarString(contingutEncriptatNota);
+                        contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
-                        if (contingutNota != null) {
-                            objecte.setNom(contingutNota);
+                        if (nomNota != null) {
+                            objecte.setNom(nomNota);
                         }
 
-                        if (contingutNota2 != null) {
-                            objecte.setContingut(contingutNota2);
+                        if (contingutDesencriptat != null) {
+                            objecte.setContingut(contingutDesencriptat);
                         }
 
 
@@ -2820,7 +2818,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
             // instead of refreshing.
             idCarpetaInsertada = -1;
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(3, 0);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED | InputMethodManager.SHOW_IMPLICIT, 0);
 
         }
 

@@ -51,7 +51,7 @@ public class UtilsNotesPaginades {
         numeroNota.setTypeface(robotoCondensedBold);
 
         LinearLayout colorNotaLayout = (LinearLayout) view.findViewById(R.id.colorNotaLayout);
-        View separacioAB = (View) view.findViewById(R.id.separacioABLayout);
+        View separacioAB = view.findViewById(R.id.separacioABLayout);
         RelativeLayout compartirNotaLayout = (RelativeLayout) view.findViewById(R.id.compartirNotaLayout);
         colorNotaLayout.setBackgroundColor(nota.getColor());
         separacioAB.setBackgroundColor(nota.getColor());
@@ -66,9 +66,9 @@ public class UtilsNotesPaginades {
 
         LinearLayout colorBotoEsborrar = (LinearLayout) view.findViewById(R.id.colorBotoEsborrar);
         // Same rule as the share button: the background must be a GradientDrawable.
-        GradientDrawable drawableEditar = (GradientDrawable) colorBotoEsborrar.getBackground();
-        drawableEditar.setColor(nota.getColor());
-        Utils.setBackgroundDrawable(colorBotoEsborrar, drawableEditar);
+        GradientDrawable drawableEsborrar = (GradientDrawable) colorBotoEsborrar.getBackground();
+        drawableEsborrar.setColor(nota.getColor());
+        Utils.setBackgroundDrawable(colorBotoEsborrar, drawableEsborrar);
 
         // La data de la nota l'expressem en format dia-mes-any seguit de l'hora i els minuts
         // Per obtenir el dia s'ha de fer:  nota.getDataActualitzacio().toString().substring(8, 10))
@@ -77,15 +77,15 @@ public class UtilsNotesPaginades {
         //     data[8,9]  hora[11,12]
         //     data[5,6]  minut[14,15]
         //     data[0,1,2,3]
-        String ziDaCreacioAAmD = nota.getDataActualitzacio().toString().substring(8, 10) + "-" + nota.getDataActualitzacio().toString().substring(5, 7) + "-" + nota.getDataActualitzacio().toString().substring(0, 4);
+        String dataDiaMesAny = nota.getDataActualitzacio().toString().substring(8, 10) + "-" + nota.getDataActualitzacio().toString().substring(5, 7) + "-" + nota.getDataActualitzacio().toString().substring(0, 4);
         // Both substrings use fixed offsets into toString() of the update date, so that text must
         // be at least 16 characters long with the hour at 11-12 and the minute at 14-15. A shorter
         // string throws StringIndexOutOfBoundsException, and anything after the minutes, such as
         // seconds, is dropped.
-        String ziDaCreacio = ziDaCreacioAAmD + "  " + view.getResources().getString(R.string.aLes) + " " + nota.getDataActualitzacio().toString().substring(11, 13) + ":" + nota.getDataActualitzacio().toString().substring(14, 16);
+        String dataActualitzacio = dataDiaMesAny + "  " + view.getResources().getString(R.string.aLes) + " " + nota.getDataActualitzacio().toString().substring(11, 13) + ":" + nota.getDataActualitzacio().toString().substring(14, 16);
 
         TextView dataEdicio = (TextView) view.findViewById(R.id.dataEdicio);
-        dataEdicio.setText(activity.getResources().getString(R.string.ultimaEdicio) + " " + ziDaCreacio);
+        dataEdicio.setText(activity.getResources().getString(R.string.ultimaEdicio) + " " + dataActualitzacio);
         dataEdicio.setTypeface(robotoRegular);
 
         TextView nom = (TextView) view.findViewById(R.id.nom);
@@ -297,7 +297,7 @@ public class UtilsNotesPaginades {
         }
 
         final NotesDBSQLLiteHelper notesDBSQLLiteHelper = new NotesDBSQLLiteHelper(activity, null);
-        notesDBSQLLiteHelper.retrieveNota(Long.valueOf(idNota.toString()));
+        notesDBSQLLiteHelper.retrieveNota(idNota);
 
 
         mensaje.setText(activity.getResources().getString(R.string.infoBorrarNota));
@@ -312,7 +312,7 @@ public class UtilsNotesPaginades {
                 dialog.dismiss();
 
                 NotesDBSQLLiteHelper notesDBSQLLiteHelper = new NotesDBSQLLiteHelper(activity, null);
-                notesDBSQLLiteHelper.deleteNota(Long.valueOf(idNota.toString()));
+                notesDBSQLLiteHelper.deleteNota(idNota);
 
                 // Finishing first means the page showing the deleted note is not kept in the back
                 // stack. The new activity is started from the same activity object.
