@@ -29,13 +29,9 @@ public class AnimationDepthPageTransformer implements ViewPager.PageTransformer 
 		    view.setAlpha(1 - position);
 		    
 		    // Shift the page horizontally in proportion to its offset
-		    if (position < 0) {
-		    	view.setTranslationX(pageWidth * -position);
-		    } else {
-		    	// For example, a width of 1000 at position 0.5 gives a translation of -500, alpha
-		    	// 0.5 and scale 0.975.
-		    	view.setTranslationX(pageWidth * -position);
-		    }
+		    // For example, a width of 1000 at position 0.5 gives a translation of -500, alpha 0.5
+		    // and scale 0.975.
+		    view.setTranslationX(pageWidth * -position);
 		    // Scale the page down (between MIN_SCALE and 1)
 		    float scaleFactor = MIN_SCALE
 		        + (1 - MIN_SCALE) * (1 - Math.abs(position));
