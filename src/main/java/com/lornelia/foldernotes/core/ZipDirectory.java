@@ -78,9 +78,6 @@ public class ZipDirectory {
             zipOut.close();
             fos.close();
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            throw e;
         } catch (IOException e) {
             e.printStackTrace();
             throw e;

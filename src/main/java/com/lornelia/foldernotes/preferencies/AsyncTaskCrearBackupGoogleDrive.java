@@ -361,9 +361,6 @@ public class AsyncTaskCrearBackupGoogleDrive extends AsyncTask<Void, Integer, In
             }
             zos.close();
             fos.close();
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            throw e;
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
