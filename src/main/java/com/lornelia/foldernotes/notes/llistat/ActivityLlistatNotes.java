@@ -1494,11 +1494,9 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                     String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                    String contingutDesencriptat;
-
                     // The name is kept as stored, and only the content is decrypted. When
                     // decryption returns null, the raw stored content set above stays.
-                    contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
+                    String contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
                     if (nomNota != null) {
                         objecte.setNom(nomNota);
@@ -2165,9 +2163,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                     String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                     String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                    String contingutDesencriptat;
-
-                    contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
+                    String contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
                     if (nomNota != null) {
                         objecte.setNom(nomNota);
@@ -2484,9 +2480,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                         String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                        String contingutDesencriptat;
-
-                        contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
+                        String contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
                         if (nomNota != null) {
                             objecte.setNom(nomNota);
@@ -2672,9 +2666,7 @@ public class ActivityLlistatNotes extends ActionBarActivity implements GoogleApi
                         String nomNota = cursorNotes.getString(cursorNotes.getColumnIndex("nom"));
                         String contingutEncriptatNota = cursorNotes.getString(cursorNotes.getColumnIndex("contingut"));
 
-                        String contingutDesencriptat;
-
-                        contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
+                        String contingutDesencriptat = CifradoString.desEncriptarString(contingutEncriptatNota);
 
                         if (nomNota != null) {
                             objecte.setNom(nomNota);
